@@ -1,0 +1,5 @@
+package com.melrelix.transaction;
+
+public interface OnSideChangeListener {
+	  public void OnSideChange(int direction);
+}

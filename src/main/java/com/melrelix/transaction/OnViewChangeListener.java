@@ -1,0 +1,5 @@
+package com.melrelix.transaction;
+
+public interface OnViewChangeListener {  
+	public abstract void OnViewChange(int view);  
+}

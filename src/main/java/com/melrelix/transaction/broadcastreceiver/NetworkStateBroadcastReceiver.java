@@ -1,0 +1,34 @@
+package com.melrelix.transaction.broadcastreceiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Toast;
+
+public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		ConnectivityManager myConnectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo.State WIFI = myConnectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo.State GPRS = myConnectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE).getState();
+		if (WIFI == null || GPRS == null) {
+		} else if (NetworkInfo.State.CONNECTED == WIFI) {
+		} else if (NetworkInfo.State.CONNECTED == GPRS) {
+		} else if (WIFI != null && GPRS != null
+				&& NetworkInfo.State.CONNECTED != WIFI
+				&& NetworkInfo.State.CONNECTED != GPRS) {
+			Toast.makeText(context, "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT).show();
+		}
+		
+		else if (WIFI != null) {
+			if (NetworkInfo.State.CONNECTED == WIFI) {
+			}
+		}
+	}
+}

@@ -35,7 +35,7 @@ public class DownloadService extends Service{
 	};
 	@Override
 	public IBinder onBind(Intent intent) {
-		return null;
+		return myBinder;
 	}
 	private MyBinder_D myBinder = new MyBinder_D();
 	

@@ -46,7 +46,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			HttpUtils.initHttpUrl(); // 初始化接口地址
 			Map map = JsonUtils.fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA), Map.class);
 			// map不为null，且map中含有url，则用WebViewActivity打开该链接
-			if (map != null && map.get("url") != null) {
+			if (map != null && map.get("url") != null && !"".equals(map.get("url"))) {
 				HBECLog.d("JPush", " 用户点击打开了通知" + bundle.getString(JPushInterface.EXTRA_EXTRA) + map.get("url").toString());
 				// 打开自定义的Activity
 				Intent i = new Intent(context, WebViewActivity.class);

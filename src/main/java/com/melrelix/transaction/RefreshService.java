@@ -17,7 +17,7 @@ public class RefreshService extends Service{
 	
 	@Override
 	public IBinder onBind(Intent intent) {
-		return null;
+		return myBinder;
 	}
 	
 	

@@ -206,6 +206,7 @@ public class CommonDao {
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent();
 				intent.setClass(context, WebViewActivity.class);
+				intent.putExtra("url", HttpUtils.PAGE_ACCOUNT_URL);
 				context.startActivity(intent);
 				((Activity) context).finish();
 

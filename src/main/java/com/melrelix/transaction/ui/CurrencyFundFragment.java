@@ -917,7 +917,7 @@ updateHandlerType, false, "");
 										+ "latest7daysYearsYield,latest14daysYearsYield,"
 										+ "latest28daysYearsYield,hbecTypeTag,"
 										+ "hbecRiskLevel,applyState,classificationFundType,monetaryFundType",
-								FieldNameTag, decTag, 2);
+								FieldNameTag, decTag, 2, false, "refreshListview");
 
 					}
 				});
@@ -956,7 +956,7 @@ updateHandlerType, false, "");
 										+ "latest7daysYearsYield,latest14daysYearsYield,"
 										+ "latest28daysYearsYield,hbecTypeTag,"
 										+ "hbecRiskLevel,applyState,classificationFundType,monetaryFundType",
-								FieldNameTag, decTag, 2);
+								FieldNameTag, decTag, 2, false, "refreshListview");
 
 					}
 				});

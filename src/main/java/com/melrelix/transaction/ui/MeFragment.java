@@ -189,6 +189,7 @@ public class MeFragment extends BaseFragment {
 		} else {
 			setIsOpen(false);
 		}
+		setIsOpen(isOpen);
 		
 		updateLoginStatus();
 	}

@@ -98,7 +98,7 @@ public class PwdModify extends BaseActivity implements View.OnClickListener{
 						}
 					}else if(currentPwdModifyType.equalsIgnoreCase("GO_TO DealPwdModify")){
 						if(verifyPwd2(opassword,password)){
-							String requestContent = "caInfo="+"{'khh':'050000001009','xmm':'"+password + "','ymm':'" +opassword+"'}";
+							String requestContent = "caInfo="+"{'khh':'"+cid+"','xmm':'"+password + "','ymm':'" +opassword+"'}";
 							HashMap<String, String> header = new HashMap<String, String>();
 							header.put("flag", "DealPwdModify");
 							HttpUtils.getInstance(PwdModify.this).post(HttpUtils.service_path+UserInfoDao.api_userInfo_Service_updateTransactionPassword+requestContent, header, listener, null);

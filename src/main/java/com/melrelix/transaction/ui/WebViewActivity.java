@@ -345,6 +345,22 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					mPullRefreshWebView.onProgressChanged(newProgress);
 				}
 			}
+
+			@Override
+			public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+				mUploadMessage = new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri uri) {
+						filePathCallback.onReceiveValue(uri == null ? null : new Uri[] { uri });
+					}
+				};
+				if (params.isCaptureEnabled()) {
+					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), FILECHOOSER_TAKEPICTURE);
+				} else {
+					startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), FILECHOOSER_CHOOSERFILE);
+				}
+				return true;
+			}
 			
 			public void onConsoleMessage(String message, int lineNumber, String sourceID) {
 				HBECLog.d("onConsoleMessage", message + " -- From line "
@@ -613,6 +629,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public class JsToJava {
 		// 获取证书列表（带证书主题）
+		@JavascriptInterface
 		public void listCerts(String userId) {
 			CertificateDao.listCerts(WebViewActivity.this, userId,
 					"getCertList", WebViewActivity.this);
@@ -863,7 +880,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			// 点击下一步
 			case R.id.webview_next_rl:
 
-				if (nextBtnUrl != null && !"".equals("")) {
+				if (nextBtnUrl != null && !"".equals(nextBtnUrl)) {
 					mWebView.loadUrl(nextBtnUrl);
 				} else {
 					if (null != mWebView) {

@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
-import org.apache.commons.httpclient.util.HttpURLConnection;
+import java.net.HttpURLConnection;
 
 /**
  * 更新版本
@@ -54,10 +54,6 @@ public class VersionActivity extends Activity {
 				"mobileTerminalInfo", this);
 		clientVersion = ((ApplicationController) getApplication())
 				.getVersionName();
-
-		CheckVersionTask cv = new CheckVersionTask();
-		new Thread(cv).start();
-
 	}
 
 	public class CheckVersionTask implements Runnable {
@@ -65,7 +61,7 @@ public class VersionActivity extends Activity {
 
 		public void run() {
 			try {
-				URL url = new URL(info.getTerminalMinVersion());
+				URL url = new URL(info.getTerminalUpdateUrl());
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5000);
@@ -192,6 +188,7 @@ public class VersionActivity extends Activity {
 			case "mobileTerminalInfo":
 				info = (MobileTerminalInfo) JsonUtils.fromJson(json,
 						MobileTerminalInfo.class);
+				new Thread(new CheckVersionTask()).start();
 				break;
 			}
 		};

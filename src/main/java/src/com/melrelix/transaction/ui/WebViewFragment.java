@@ -394,7 +394,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			}
 			break;
 		case R.id.webview_next_rl:
-			if (nextBtnUrl != null && !"".equals("")) {
+			if (nextBtnUrl != null && !"".equals(nextBtnUrl)) {
 				mWebView.loadUrl(nextBtnUrl);
 			} else {
 				if (mWebView != null && nextBtnId != null

@@ -15,6 +15,7 @@ import cn.garnobex.androidcharts.entity.LineEntity;
 
 import com.melrelix.hbmobiletools.common.DateUtil;
 import com.melrelix.hbmobiletools.common.HBECLog;
+import com.melrelix.hbmobiletools.common.StringUtils;
 import com.melrelix.transaction.ui.CommonFundDetails;
 
 import java.util.ArrayList;

@@ -137,7 +137,7 @@ public class HttpUtils {
 			PAGE_ACCOUNT3 = "http://bbs-wwwtest.broker.example";
 		}else if(environment.equals(PRO)){
 			//生产环境
-			service_path = "http://api.broker.example";
+			service_path = System.getProperty("service_path", "http://api.broker.example");
 			PICTUREURL = "http://s.broker.example/fs/images/";
 			PAGE_HOME_URL = "http://m.broker.example/account/account/to_enter_phone_num.htm";
 			STATIC_PAGE_HOST = "http://www.broker.example/mobile/intro/";
@@ -154,8 +154,8 @@ public class HttpUtils {
 			PAGE_TJ_URL = "https://m.broker.example/jifen/activity/recommend.htm";
 			PAGE_MALL_URL = "/mallMobileService.findFundGuideData?mallCategoryInfo=";
 			PAGE_MYACCOUNT_URL = "https://m.broker.example/account/mem/center/index.htm";
-			PAGE_FUNDLIST_URL = "http://api.broker.example/financeData.queryEntites?qJson=";
-			PAGE_ADDTASKPOINT_URL ="http://api.broker.example/activityTaskManagerService.addTaskPoint?activityId=12&activityWay=1&customerId=";
+			PAGE_FUNDLIST_URL = service_path+"/financeData.queryEntites?qJson=";
+			PAGE_ADDTASKPOINT_URL =service_path+"/activityTaskManagerService.addTaskPoint?activityId=12&activityWay=1&customerId=";
 			PAGE_GS_BUY_URL ="https://api.broker.example/trade/otc/trade/buyView.htm?cpdm=";
 			PAGE_ACCOUNT = "https://account.broker.example";
 			PAGE_SOCIAL = "http://e.broker.example";

@@ -31,7 +31,7 @@ public class CertificateDao {
 		 */
 		public static void listCerts(Response.Listener<String> responseListener,
 				String userId, String flag, Activity activity) {
-			Map<String, String> header = new HashMap<String, String>();
+			HashMap<String, String> header = new HashMap<String, String>();
 			header.put("flag", flag);
 			String params = api_getCertList + "userId=" + userId;
 			HttpUtils.getInstance(activity).post(HttpUtils.service_path + params,
@@ -41,7 +41,7 @@ public class CertificateDao {
 		public static void newCert(Response.Listener<String> responseListener,
 				String userId, String certLabel, String certCsr, String flag,
 				Activity activity) {
-			Map<String, String> header = new HashMap<String, String>();
+			HashMap<String, String> header = new HashMap<String, String>();
 			header.put("flag", flag);
 			String params = api_newCert + "userId=" + userId + 
 					"&certLabel="+certLabel+
@@ -53,7 +53,7 @@ public class CertificateDao {
 		public static void delCert(Response.Listener<String> responseListener,
 				String userId, String certId, String flag,
 				Activity activity) {
-			Map<String, String> header = new HashMap<String, String>();
+			HashMap<String, String> header = new HashMap<String, String>();
 			header.put("flag", flag);
 			String params = api_deleteCert + "userId=" + userId+"&certId="+certId;
 			HttpUtils.getInstance(activity).post(HttpUtils.service_path + params,
@@ -63,7 +63,7 @@ public class CertificateDao {
 		public static void getCert(Response.Listener<String> responseListener,
 				 String certId, String flag,
 				Activity activity) {
-			Map<String, String> header = new HashMap<String, String>();
+			HashMap<String, String> header = new HashMap<String, String>();
 			header.put("flag", flag);
 			String params = api_getCertDetail + "certId="+certId;
 			HttpUtils.getInstance(activity).post(HttpUtils.service_path + params,
@@ -72,7 +72,7 @@ public class CertificateDao {
 		
 		public static void listCertIds(Response.Listener<String> responseListener,
 				String userId, String flag, Activity activity) {
-			Map<String, String> header = new HashMap<String, String>();
+			HashMap<String, String> header = new HashMap<String, String>();
 			header.put("flag", flag);
 			String params = api_getCertListIds + "userId=" + userId;
 			HttpUtils.getInstance(activity).post(HttpUtils.service_path + params,

@@ -44,7 +44,7 @@ public class CommonDao {
 			Response.Listener<String> responseListener,
 			Response.ErrorListener errorListener, String str_time, String username,
 			String password, String flag, Context context,boolean isShow) {
-		Map<String, String> header = new HashMap<String, String>();
+		HashMap<String, String> header = new HashMap<String, String>();
 		header.put("flag", flag);
 		header.put("_t_", str_time);
 		String params = "username=" + username + "&password=" + password;
@@ -71,7 +71,7 @@ public class CommonDao {
 	 */
 	public static void postJson(Response.Listener<String> responseListener,
 			String paramsStr, String flag, Activity activity) {
-		Map<String, String> header = new HashMap<String, String>();
+		HashMap<String, String> header = new HashMap<String, String>();
 		header.put("flag", flag);
 
 		HttpUtils.getInstance(activity).post(HttpUtils.service_path + paramsStr,
@@ -92,7 +92,7 @@ public class CommonDao {
 			Response.Listener<String> responseListener,
 			Response.ErrorListener errListener, String paramsStr, String flag,
 			Context activity, boolean isProgressDialog) {
-		Map<String, String> header = new HashMap<String, String>();
+		HashMap<String, String> header = new HashMap<String, String>();
 		header.put("flag", flag);
 
 		HttpUtils.getInstance(activity).post_sim(
@@ -113,7 +113,7 @@ public class CommonDao {
 	public static void postJson(Response.Listener<String> responseListener,
 			Response.ErrorListener errListener, String paramsStr, String flag,
 			Context activity, boolean isProgressDialog) {
-		Map<String, String> header = new HashMap<String, String>();
+		HashMap<String, String> header = new HashMap<String, String>();
 		header.put("flag", flag);
 
 		HttpUtils.getInstance(activity).post(HttpUtils.service_path + paramsStr,
@@ -132,7 +132,7 @@ public class CommonDao {
 	public static void postJson(Response.Listener<String> responseListener,
 			String paramsStr, String flag, Context activity,
 			boolean isProgressDialog) {
-		Map<String, String> header = new HashMap<String, String>();
+		HashMap<String, String> header = new HashMap<String, String>();
 		header.put("flag", flag);
 
 		HttpUtils.getInstance(activity).post(HttpUtils.service_path + paramsStr,
@@ -152,7 +152,7 @@ public class CommonDao {
 			Response.Listener<String> responseListener,
 			Response.ErrorListener errListener, String paramsStr, String flag,
 			Context activity) {
-		Map<String, String> header = new HashMap<String, String>();
+		HashMap<String, String> header = new HashMap<String, String>();
 		header.put("flag", flag);
 
 		HttpUtils.getInstance(activity).post(paramsStr, header, responseListener,

@@ -1,0 +1,148 @@
+package com.melrelix.transaction;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.melrelix.hbmobiletools.common.HttpUtils;
+import com.melrelix.hbmobiletools.common.UserHabitHelper;
+import com.melrelix.hbmobiletools.common.UserHelper;
+import com.melrelix.transaction.dbhelper.CurrencyFundDBHelper;
+import com.melrelix.transaction.dbhelper.FundDataDBHelper;
+import com.melrelix.transaction.dbhelper.StockFundDBHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Robolectric host for the job tests: the backend stand-in on a loopback port, the app's
+ * singletons cleared between tests, and the main looper idled while Volley answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected BackendServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = BackendServer.start(0);
+		System.setProperty("service_path", "http://127.0.0.1:" + server.port());
+		new File("/data/data/com.melrelix.transaction/databases").mkdirs();
+		for (Class<?> c : new Class<?>[] { HttpUtils.class, UserHelper.class, UserHabitHelper.class,
+				FundDataDBHelper.class, StockFundDBHelper.class, CurrencyFundDBHelper.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		HttpUtils._B_ = "";
+		HttpUtils._E_ = "";
+		HttpUtils._SSID_ = "";
+		HttpUtils.initHttpUrl();
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds (Volley answers on other threads). */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not met in time");
+	}
+
+	/** Lets the app's requests and timers run for a while of real and looper time. */
+	protected void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Logs in with the saved phone and password as AppStart's auto-login does. */
+	protected void saveLogin(String phone, String password) {
+		UserHelper helper = UserHelper.getInstance(RuntimeEnvironment.getApplication());
+		helper.setUserPhone(phone);
+		helper.setUserPassWord(password);
+	}
+
+	/** Starts the next activity the app asked for, as the system would. */
+	protected <T extends Activity> T startNext(Class<T> type) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+			fail("expected " + type.getSimpleName() + " but got " + next);
+		}
+		return start(type, next);
+	}
+
+	/** Starts an activity with the intent the app sends; Main's bound services are created as the system would. */
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		if (type.getName().endsWith(".Main")) {
+			hostServices();
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The host's part of bindService: creates the real service and hands its binder to the caller. */
+	@SuppressWarnings("unchecked")
+	protected void hostServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Class<?> c : new Class<?>[] { RefreshService.class, DownloadService.class }) {
+			Intent intent = new Intent(app, c);
+			Service service = Robolectric.buildService((Class<Service>) c, intent).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c),
+					service.onBind(intent));
+		}
+	}
+
+	/** All texts shown under a view, joined by " | ". */
+	protected static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append(" | ");
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}

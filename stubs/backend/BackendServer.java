@@ -338,12 +338,14 @@ public class BackendServer {
 		return obj("result", "1", "data", info);
 	}
 
-	/** 交易密码：会话用户（没有会话时按客户号 khh），原密码 ymm 对上才改成 xmm */
+	/** 交易密码：按客户号 khh 找账户（有会话时须是会话用户自己的客户号），原密码 ymm 对上才改成 xmm */
 	private JsonElement tradePassword(JsonObject caInfo, JsonObject session) {
-		JsonObject account = session != null ? byField("userId", session.get("userId").getAsString())
-				: byField("customerId", Query.str(caInfo.get("khh")));
+		JsonObject account = byField("customerId", Query.str(caInfo.get("khh")));
 		if (account == null) {
 			return fail("用户不存在");
+		}
+		if (session != null && !session.get("userId").getAsString().equals(account.get("userId").getAsString())) {
+			return fail("客户号与登录用户不符");
 		}
 		String old = account.get("tradePassword").getAsString();
 		if (old.isEmpty() || !old.equals(Query.str(caInfo.get("ymm")))) {

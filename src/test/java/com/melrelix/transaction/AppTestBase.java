@@ -47,7 +47,8 @@ public abstract class AppTestBase {
 		System.setProperty("service_path", "http://127.0.0.1:" + server.port());
 		new File("/data/data/com.melrelix.transaction/databases").mkdirs();
 		for (Class<?> c : new Class<?>[] { HttpUtils.class, UserHelper.class, UserHabitHelper.class,
-				FundDataDBHelper.class, StockFundDBHelper.class, CurrencyFundDBHelper.class }) {
+				FundDataDBHelper.class, StockFundDBHelper.class, CurrencyFundDBHelper.class,
+				com.melrelix.transaction.ui.FundFragment.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
 					f.setAccessible(true);

@@ -480,4 +480,26 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
 			}
 		}
 	}
+
+    /**
+     * 设置折线（七日年化）
+     * 
+     * @param linesData 数据源
+     */
+    public void setLinesData(List<LineEntity<DateValueEntity>> linesData) {
+        this.linesData = linesData;
+    }
+
+    /**
+     * 设置线2（万份收益）
+     * 
+     * @param linesData10k 数据源
+     */
+    public void setLinesData10k(List<LineEntity<DateValueEntity>> linesData10k) {
+        this.linesData10k = linesData10k;
+    }
+
+    public void setMaxPointNum(int maxPointNum) {
+        this.maxPointNum = maxPointNum;
+    }
 }

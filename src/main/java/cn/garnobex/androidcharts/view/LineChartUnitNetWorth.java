@@ -381,4 +381,25 @@ public class LineChartUnitNetWorth extends GridChart {
         }
     }
 
+    /**
+     * 设置折线
+     * 
+     * @param linesData 数据源
+     */
+    public void setLinesData(List<LineEntity<DateValueEntity>> linesData) {
+        this.linesData = linesData;
+    }
+
+    public void setMaxPointNum(int maxPointNum) {
+        this.maxPointNum = maxPointNum;
+    }
+
+    public void setMaxValue(double maxValue) {
+        this.maxValue = maxValue;
+    }
+
+    public void setMinValue(double minValue) {
+        this.minValue = minValue;
+    }
+
 }

@@ -14,6 +14,8 @@ import cn.garnobex.androidcharts.entity.DateValueEntity;
 import cn.garnobex.androidcharts.entity.LineEntity;
 import cn.garnobex.androidcharts.view.LineChart4CommonFund;
 import cn.garnobex.androidcharts.view.LineChart4CommonFund2;
+import cn.garnobex.androidcharts.view.LineChart4CurrencyFund;
+import cn.garnobex.androidcharts.view.LineChartUnitNetWorth;
 
 import com.android.volley.Response;
 import com.melrelix.hbmobiletools.common.DateUtil;
@@ -38,9 +40,11 @@ import java.util.Map;
  * 基金详情
  * 
  * Started with a Bundle under the extra "StockFundInfo": abbrName, frontPurchaseCode, hbecTypeTag
- * and, from some callers, id and hbecRiskLevel. Money and financing funds show the 7-day yield
- * chart (the 10k accrual in the readout); other funds show the fund's cumulative change against
- * the 沪深300 index.
+ * and, from some callers, id and hbecRiskLevel. Money funds show the 7-day yield chart
+ * (LineChart4CommonFund2) and financing funds the 7-day yield against deposit rates
+ * (LineChart4CurrencyFund), both with the 10k accrual in the readout; other funds show the fund's
+ * cumulative change against the 沪深300 index (LineChart4CommonFund) and its net values
+ * (LineChartUnitNetWorth).
  */
 public class CommonFundDetails extends BaseFundDetails {
 
@@ -73,6 +77,7 @@ public class CommonFundDetails extends BaseFundDetails {
 	private String riskLevel;
 	private ArrayList<String> fundTypeTags;
 	private boolean isCurrencyFund;
+	private boolean isFinancingFund;
 	private Map<String, Object> fundInfo;
 
 	private TextView titleTxt;
@@ -89,6 +94,9 @@ public class CommonFundDetails extends BaseFundDetails {
 
 	private LineChart4CommonFund commonChart;
 	private LineChart4CommonFund2 currencyChart;
+	private LineChart4CurrencyFund financingChart;
+	private LineChartUnitNetWorth netWorthChart;
+	private View netWorthBox;
 
 	private int currentPeriod = 0;
 	private String indexName = "沪深300";
@@ -172,6 +180,9 @@ public class CommonFundDetails extends BaseFundDetails {
 		currencyChart = (LineChart4CommonFund2) findViewById(R.id.fund_details_chart_currency);
 		commonChart.setDensity(density);
 		currencyChart.setDensity(density);
+		financingChart = (LineChart4CurrencyFund) findViewById(R.id.fund_details_chart_financing);
+		netWorthChart = (LineChartUnitNetWorth) findViewById(R.id.fund_details_chart_networth);
+		netWorthBox = findViewById(R.id.fund_details_networth_box);
 
 		showCodeLine();
 		showFundValues();
@@ -231,6 +242,9 @@ public class CommonFundDetails extends BaseFundDetails {
 		for (String tag : fundTypeTags) {
 			if (tag.contains("货币型") || tag.contains("理财型")) {
 				isCurrencyFund = true;
+			}
+			if (tag.contains("理财型")) {
+				isFinancingFund = true;
 			}
 		}
 		if (isCurrencyFund) {
@@ -322,6 +336,8 @@ public class CommonFundDetails extends BaseFundDetails {
 					if (fundSeries == null) {
 						fundSeries = new ArrayList<DateValueEntity>();
 					}
+					FundViewEn navView = new FundViewEn();
+					showNetWorthChart(FundDao.parseSeriesResponse(response, "timeSeries", "netPresentValue", "mobileTheDate", navView), navView);
 					showCommonChart();
 				}
 			} else if (("IndexTimeSeries" + currentPeriod).equals(flag)) {
@@ -446,24 +462,55 @@ public class CommonFundDetails extends BaseFundDetails {
 		lines.add(newLine(lastPoints(yield7days, n), "七日年化", Color.RED));
 		List<LineEntity<DateValueEntity>> lines10k = new ArrayList<LineEntity<DateValueEntity>>();
 		lines10k.add(newLine(lastPoints(accrual10k, n), "万份收益", Color.BLUE));
-		currencyChart.setLinesData(lines);
-		currencyChart.setLinesData10k(lines10k);
-		currencyChart.setMaxPointNum(n);
 		int max = fundView.getMaxValue();
 		int min = fundView.getMinValue();
-		currencyChart.setMaxValue(max == min ? min + 1 : max);
-		currencyChart.setMinValue(min);
+		if (isFinancingFund) {
+			financingChart.setLinesData(lines);
+			financingChart.setLinesData10k(lines10k);
+			financingChart.setMaxPointNum(n);
+			financingChart.setMaxValue(max == min ? min + 1 : max);
+			financingChart.setMinValue(min);
+			financingChart.setVisibility(View.VISIBLE);
+			financingChart.reDraw();
+		} else {
+			currencyChart.setLinesData(lines);
+			currencyChart.setLinesData10k(lines10k);
+			currencyChart.setMaxPointNum(n);
+			currencyChart.setMaxValue(max == min ? min + 1 : max);
+			currencyChart.setMinValue(min);
+			currencyChart.setVisibility(View.VISIBLE);
+			currencyChart.reDraw();
+		}
 		shownLine1 = lines.get(0).getLineData();
 		shownLine2 = lines10k.get(0).getLineData();
-		currencyChart.setVisibility(View.VISIBLE);
-		currencyChart.reDraw();
 		setTextValue();
+	}
+
+	/**
+	 * 单位净值走势 of the period; it has no readout.
+	 */
+	private void showNetWorthChart(List<DateValueEntity> values, FundViewEn navView) {
+		if (values == null || values.size() == 0) {
+			netWorthBox.setVisibility(View.GONE);
+			return;
+		}
+		List<LineEntity<DateValueEntity>> lines = new ArrayList<LineEntity<DateValueEntity>>();
+		lines.add(newLine(values, "单位净值", Color.RED));
+		netWorthChart.setLinesData(lines);
+		netWorthChart.setMaxPointNum(values.size());
+		int max = navView.getMaxValue();
+		int min = navView.getMinValue();
+		netWorthChart.setMaxValue(max == min ? min + 1 : max);
+		netWorthChart.setMinValue(min);
+		netWorthBox.setVisibility(View.VISIBLE);
+		netWorthChart.invalidate();
 	}
 
 	/** No data for the period: no chart, no readout, and the period tabs are free again. */
 	private void hideChart() {
 		commonChart.setVisibility(View.GONE);
 		currencyChart.setVisibility(View.GONE);
+		financingChart.setVisibility(View.GONE);
 		shownLine1 = null;
 		shownLine2 = null;
 		setTextValue();
@@ -486,6 +533,10 @@ public class CommonFundDetails extends BaseFundDetails {
 	 * Readout of the touched point: v1 and v2 are the two series' values, date its day.
 	 */
 	private void showChartValue(String v1, String v2, String date) {
+		// LineChart4CurrencyFund hands the day over as yyyyMMdd.
+		if (date.indexOf('-') < 0) {
+			date = DateUtil.parseDateStr("yyyy-MM-dd", "yyyyMMdd", date);
+		}
 		if (isCurrencyFund) {
 			chartValue1Txt.setText("七日年化 " + StringUtils.formatDouble(v1, 3) + "%");
 			chartValue2Txt.setText("万份收益 " + StringUtils.formatDouble(v2, 4));

@@ -2,7 +2,6 @@ package com.melrelix.transaction.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -25,16 +24,27 @@ public class MyGallery extends Gallery {
 		super(context, attrs, defStyle);
 	}
 
+	/** 按下时所在的页 */
+	private int mDownPosition;
+
+	@Override
+	public boolean onDown(MotionEvent e) {
+		// Dragging past half a page already moves the selection, so the fling counts from here.
+		mDownPosition = getSelectedItemPosition();
+		return super.onDown(e);
+	}
+
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		// A fling moves exactly one page, in the direction of the finger.
-		int keyCode;
-		if (e2.getX() > e1.getX()) {
-			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
-		} else {
-			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+		// A fling moves exactly one page, in the direction of the finger, counted from the page
+		// that was shown when the finger went down. The page is set at once and laid out centred
+		// right away: Gallery's own slide animation reposts itself until its clock runs out, which
+		// never happens on a host (Robolectric) looper.
+		int position = mDownPosition + (e2.getX() > e1.getX() ? -1 : 1);
+		if (position >= 0 && position < getCount()) {
+			setSelection(position);
+			onLayout(true, getLeft(), getTop(), getRight(), getBottom());
 		}
-		onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		return true;
 	}
 

@@ -250,13 +250,13 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 			int y = (int) event.getY();
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				if (getFirstVisiblePosition() == 0) {
+				if (isAtTop()) {
 					isRecored = true;
 					startY = y;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (!isRecored && getFirstVisiblePosition() == 0) {
+				if (!isRecored && isAtTop()) {
 					isRecored = true;
 					startY = y;
 				}
@@ -287,6 +287,15 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 			}
 		}
 		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * 列表是否在最顶端。The hidden refresh header has no height, so the first row may be the first
+	 * visible one while the list is still at its top.
+	 */
+	private boolean isAtTop() {
+		return getChildCount() == 0 || (getFirstVisiblePosition() <= getHeaderViewsCount()
+				&& getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
 	private void changeHeaderViewByState(int newState) {

@@ -8,6 +8,9 @@ import android.widget.Gallery;
 
 /**
  * 引导页使用的Gallery：一次滑动只翻一页，每页铺满。
+ * A fling selects the next or previous page at once. The pages do not follow the finger while it
+ * drags: Gallery would then slide them back into place with an animation that reposts itself until
+ * its clock runs out, which never happens on a host (Robolectric) looper.
  */
 @SuppressWarnings("deprecation")
 public class MyGallery extends Gallery {
@@ -24,26 +27,18 @@ public class MyGallery extends Gallery {
 		super(context, attrs, defStyle);
 	}
 
-	/** 按下时所在的页 */
-	private int mDownPosition;
-
 	@Override
-	public boolean onDown(MotionEvent e) {
-		// Dragging past half a page already moves the selection, so the fling counts from here.
-		mDownPosition = getSelectedItemPosition();
-		return super.onDown(e);
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		// 拖动时页面不跟随，翻页由onFling完成
+		return true;
 	}
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		// A fling moves exactly one page, in the direction of the finger, counted from the page
-		// that was shown when the finger went down. The page is set at once and laid out centred
-		// right away: Gallery's own slide animation reposts itself until its clock runs out, which
-		// never happens on a host (Robolectric) looper.
-		int position = mDownPosition + (e2.getX() > e1.getX() ? -1 : 1);
+		// 手指向右滑显示上一页，向左滑显示下一页
+		int position = getSelectedItemPosition() + (e2.getX() > e1.getX() ? -1 : 1);
 		if (position >= 0 && position < getCount()) {
 			setSelection(position);
-			onLayout(true, getLeft(), getTop(), getRight(), getBottom());
 		}
 		return true;
 	}

@@ -15,9 +15,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melrelix.hbmobiletools.common.HttpUtils;
 import com.melrelix.transaction.AppTestBase;
 import com.melrelix.transaction.R;
+import com.melrelix.transaction.bean.HDFundBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +28,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+/** Fund details (job 20) and its NAV history (job 21). */
 public class CommonFundDetailsTest extends AppTestBase {
 
 	@Test
@@ -42,32 +46,46 @@ public class CommonFundDetailsTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 
 		CommonFundDetails details = startNext(CommonFundDetails.class);
-		waitFor(() -> details.findViewById(R.id.fund_details_chart_common).getVisibility() == View.VISIBLE
-				&& details.findViewById(R.id.fund_details_networth_box).getVisibility() == View.VISIBLE);
-		System.out.println("ROW " + row);
-		System.out.println("DETAILS " + texts(details.getWindow().getDecorView()));
-		System.out.println("READOUT " + readout(details));
+		waitFor(() -> details.findViewById(R.id.fund_details_chart_common).isShown()
+				&& details.findViewById(R.id.fund_details_chart_networth).isShown() && !"--".equals(text(details, R.id.fund_details_desc1_value)));
+		assertEquals("明瑞成长股票", text(details, R.id.header_1p1_title));
+		assertEquals("100101  股票型  高风险", text(details, R.id.fund_details_code));
+		assertEquals("单位净值", text(details, R.id.fund_details_desc1_name));
+		assertTrue(row, row.contains(" | " + text(details, R.id.fund_details_desc1_value) + " | "));
+		assertTrue(text(details, R.id.fund_details_desc2_value).matches("[+-]?\\d+\\.\\d\\d%"));
+		String latest = readout(details);
+		assertTrue(latest, latest.matches("本基金 -?\\d+\\.\\d\\d% \\| 沪深300 -?\\d+\\.\\d\\d% \\| 2015-06-30"));
 		draw(details.findViewById(R.id.fund_details_chart_networth));
+
+		// Long press at the first day: both cumulative changes start at 0; lifting restores the latest.
 		View chart = details.findViewById(R.id.fund_details_chart_common);
 		longPress(chart, details);
-		System.out.println("LONG " + readout(details));
+		assertEquals("本基金 0.00% | 沪深300 0.00% | 2015-06-01", readout(details));
 		chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 50, 0));
-		System.out.println("UP " + readout(details));
+		assertEquals(latest, readout(details));
 	}
 
 	@Test
 	public void moneyAndFinancingFundsShowYieldChartsWithAccrualReadout() throws Exception {
-		for (String[] fund : new String[][] { { "明瑞货币A", "100701", "货币型" }, { "明瑞月月盈理财", "100801", "理财型" } }) {
-			CommonFundDetails details = start(CommonFundDetails.class, rankingIntent(fund[0], fund[1], fund[2]));
-			int chartId = fund[2].equals("货币型") ? R.id.fund_details_chart_currency : R.id.fund_details_chart_financing;
-			waitFor(() -> details.findViewById(chartId).getVisibility() == View.VISIBLE);
-			System.out.println("DETAILS " + texts(details.getWindow().getDecorView()));
-			System.out.println("READOUT " + readout(details));
-			View chart = details.findViewById(chartId);
+		for (String[] fund : new String[][] { { "100701", "货币型" }, { "100801", "理财型" } }) {
+			CommonFundDetails details = start(CommonFundDetails.class, rankingIntent("基金", fund[0], fund[1]));
+			View chart = details.findViewById(fund[1].equals("货币型") ? R.id.fund_details_chart_currency : R.id.fund_details_chart_financing);
+			waitFor(() -> chart.isShown() && !"--".equals(text(details, R.id.fund_details_desc1_value)));
+			assertEquals(fund[0] + "  " + fund[1] + "  低风险", text(details, R.id.fund_details_code));
+			assertEquals("万份收益 七日年化", text(details, R.id.fund_details_desc1_name) + " " + text(details, R.id.fund_details_desc2_name));
+			assertTrue(!details.findViewById(R.id.fund_details_chart_common).isShown() && !details.findViewById(R.id.fund_details_networth_box).isShown());
+			String latest = readout(details);
+			assertEquals("七日年化 " + text(details, R.id.fund_details_desc2_value) + " | 万份收益 " + text(details, R.id.fund_details_desc1_value)
+					+ " | 2015-06-30", latest);
+			assertTrue(latest, latest.matches("七日年化 \\d\\.\\d{3}% \\| 万份收益 \\d\\.\\d{4} \\| 2015-06-30"));
+
 			longPress(chart, details);
-			System.out.println("LONG " + readout(details));
-			chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 50, 0));
-			System.out.println("UP " + readout(details));
+			String first = readout(details);
+			assertTrue(first, first.matches("七日年化 \\d\\.\\d{3}% \\| 万份收益 \\d\\.\\d{4} \\| 2015-06-01"));
+			if (fund[1].equals("货币型")) {
+				chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 50, 0));
+				assertEquals(latest, readout(details));
+			}
 		}
 	}
 
@@ -80,71 +98,61 @@ public class CommonFundDetailsTest extends AppTestBase {
 		((TextView) login.findViewById(R.id.login_input_pwd)).setText("abc123");
 		login.findViewById(R.id.login_btn_doLogin).performClick();
 		waitFor(() -> login.isFinishing());
-		System.out.println("T logged " + System.currentTimeMillis());
 		main.findViewById(R.id.main_footbar_rb_fund).performClick();
 		waitFor(() -> main.findViewById(R.id.pager) != null);
 		ViewPager pager = main.findViewById(R.id.pager);
-		System.out.println("T pager " + System.currentTimeMillis());
 
 		CommonFundDetails details = start(CommonFundDetails.class, rankingIntent("明瑞成长股票", "100101", "股票型"));
 		TextView follow = details.findViewById(R.id.fund_details_follow_btn);
-		System.out.println("BTN " + follow.getText());
+		assertEquals("+关注", follow.getText().toString());
 		follow.performClick();
-		waitFor(() -> server.account("13800000001").getAsJsonArray("follows").size() == 1);
-		System.out.println("BTN " + follow.getText() + " " + server.account("13800000001").getAsJsonArray("follows"));
+		waitFor(() -> follows().size() == 1);
+		assertEquals("100101", follows().get(0).getAsJsonObject().get("bondCode").getAsString());
+		assertEquals("取消关注", follow.getText().toString());
 		pager.setCurrentItem(1);
 		pager.setCurrentItem(0);
-		waitFor(() -> watchList(main).contains("明瑞成长股票"));
-		System.out.println("WATCH " + watchList(main));
+		waitFor(() -> watchList(main).contains("明瑞成长股票 | 100101"));
 
 		follow.performClick();
-		waitFor(() -> server.account("13800000001").getAsJsonArray("follows").size() == 0);
-		System.out.println("BTN " + follow.getText());
+		waitFor(() -> follows().size() == 0);
+		assertEquals("+关注", follow.getText().toString());
 		pager.setCurrentItem(1);
 		pager.setCurrentItem(0);
 		waitFor(() -> !watchList(main).contains("明瑞成长股票"));
-		System.out.println("WATCH " + watchList(main));
 	}
 
 	@Test
-	public void historyListsRefreshesAndLoadsMoreAndBuyOpensBuyPage() throws Exception {
+	public void historyRefreshesAndLoadsMoreAndBuyOpensBuyPage() throws Exception {
 		CommonFundDetails details = start(CommonFundDetails.class, rankingIntent("明瑞货币A", "100701", "货币型"));
+		waitFor(() -> !"--".equals(text(details, R.id.fund_details_desc1_value)));
 		details.findViewById(R.id.fund_details_history).performClick();
 		HistoryDetailActivity history = startNext(HistoryDetailActivity.class);
+		assertEquals("100701 货币型", history.getIntent().getStringExtra("code") + " " + history.getIntent().getStringExtra("type"));
 		ListView list = history.findViewById(R.id.hd_listView);
-		waitFor(() -> rows(list) > 0);
-		System.out.println("HIST " + rows(list) + " h" + list.getHeaderViewsCount() + " f" + list.getFooterViewsCount() + " c" + list.getChildCount() + " " + texts(history.getWindow().getDecorView()));
-		System.out.println("H " + list.getHeight() + " req " + list.isLayoutRequested() + " attached " + list.isAttachedToWindow());
-		scrollTo(list, list.getCount() - 1);
-		System.out.println("first " + list.getFirstVisiblePosition() + " last " + list.getLastVisiblePosition());
+		waitFor(() -> rows(list) == 15);
+		String shown = texts(history.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("万份收益 | 七日年化 | "));
+		assertTrue(shown, shown.contains("2015-06-30 | " + text(details, R.id.fund_details_desc1_value) + " | "
+				+ text(details, R.id.fund_details_desc2_value) + " | 2015-06-29 | "));
+
+		// Pull up at the end: the year before the last row (2015-06-10) is appended.
+		scroll(list, 300);
 		drag(list, 300, 100);
-		waitFor(() -> rows(list) > 15);
-		System.out.println("MORE " + rows(list) + " " + texts(list));
-		scrollTo(list, 0);
+		waitFor(() -> rows(list) == 30);
+		assertEquals("2015-06-09 00:00:00", ((HDFundBean) list.getItemAtPosition(16)).getTheDate());
+		// Pull down at the top: the newest page replaces the list.
+		scroll(list, -300);
 		drag(list, 5, 400);
 		waitFor(() -> rows(list) == 15);
-		System.out.println("REFRESH " + rows(list));
 
 		details.findViewById(R.id.fund_details_buy_btn).performClick();
 		Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		System.out.println("BUY " + buy + " " + buy.getStringExtra("url"));
+		assertEquals(WebViewActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals(HttpUtils.PAGE_BUYFUND + "100701", buy.getStringExtra("url"));
 	}
 
-	/** Scrolls the list to a position and lays it out, as the next frame would. */
-	private static void scrollTo(ListView list, int position) {
-		list.setSelection(position);
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-	}
-
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** A finger drag on the list from y0 to y1, as the pull gestures are made. */
-	private static void drag(View list, float y0, float y1) {
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y0, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, y1, 0));
+	private JsonArray follows() {
+		return server.account("13800000001").getAsJsonArray("follows");
 	}
 
 	/** The followed stock funds InterestFragmentNew shows, empty while its list is hidden. */
@@ -164,10 +172,13 @@ public class CommonFundDetailsTest extends AppTestBase {
 		return new Intent(RuntimeEnvironment.getApplication(), CommonFundDetails.class).putExtra("StockFundInfo", bundle);
 	}
 
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	private static String readout(Activity details) {
-		return ((TextView) details.findViewById(R.id.fund_details_chart_value1)).getText() + " | "
-				+ ((TextView) details.findViewById(R.id.fund_details_chart_value2)).getText() + " | "
-				+ ((TextView) details.findViewById(R.id.fund_details_chart_date)).getText();
+		return text(details, R.id.fund_details_chart_value1) + " | " + text(details, R.id.fund_details_chart_value2) + " | "
+				+ text(details, R.id.fund_details_chart_date);
 	}
 
 	/** Draws the chart as the system would on a frame. */
@@ -183,5 +194,24 @@ public class CommonFundDetailsTest extends AppTestBase {
 			draw(chart);
 			return !latest.equals(readout(details));
 		});
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls the list to its end (dy > 0) or top (dy < 0). */
+	private static void scroll(ListView list, int dy) {
+		for (int i = 0; i < 5; i++) {
+			list.scrollListBy(dy);
+		}
+	}
+
+	/** A finger drag on the list from y0 to y1. */
+	private static void drag(View list, float y0, float y1) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y0, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y1, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 50, y1, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, y1, 0));
 	}
 }

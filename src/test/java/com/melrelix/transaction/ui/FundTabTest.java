@@ -113,12 +113,13 @@ public class FundTabTest extends AppTestBase {
 		return next;
 	}
 
-	/** A drag on the page's list at its start (dy > 0, pull down) or its end (dy < 0, pull up). */
+	/** A drag on the page's list: dy > 0 pulls down at its top, dy < 0 pulls up at its end. */
 	private void pull(View page, float dy) throws Exception {
-		list(page).setSelection(dy > 0 ? 0 : list(page).getCount() - 1);
-		settle(100);
+		if (dy < 0) {
+			list(page).setSelection(list(page).getCount() - 1);
+			settle(100);
+		}
 		View v = page.findViewById(R.id.pull_refresh_list);
-		ListView l = list(page); System.out.println("PULL fv=" + l.getFirstVisiblePosition() + " cc=" + l.getChildCount() + " top=" + (l.getChildCount() > 0 ? l.getChildAt(0).getTop() : -1) + " h=" + v.getHeight() + " shown=" + v.isShown());
 		long t = SystemClock.uptimeMillis();
 		float[] ys = { 300, 300 + dy / 2, 300 + dy, 300 + dy };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
@@ -203,14 +204,15 @@ public class FundTabTest extends AppTestBase {
 		InterestFragmentNew.setInterestStateChanged(true);
 		main.findViewById(R.id.main_footbar_rb_guide).performClick();
 		main.findViewById(R.id.main_footbar_rb_fund).performClick();
-		waitFor(() -> texts(watch).contains("华岳价值精选股票") && texts(watch).contains("明瑞货币A"));
+		// the load re-queries their values, the money fund's last
+		waitFor(() -> texts(watch).contains("华岳价值精选股票") && texts(watch).contains("明瑞货币A")
+				&& CurrencyFundDBHelper.getInstance(app).queryAll().get(0).getLatest10kAccrual().matches("\\d.*"));
 
 		StockFundDBHelper.getInstance(app).update(fund("100101", "明瑞成长股票", "股票型", "9.9999"));
 		watch.findViewById(R.id.interest_listView_head_desc1_ll).performClick();
 		assertEquals("取消排序", text(watch, R.id.main_head_edit));
 		assertEquals(View.VISIBLE, watch.findViewById(R.id.interest_listView_head_desc1_img).getVisibility());
-		waitFor(() -> StockFundDBHelper.getInstance(app).queryAll().toString().length() > 0
-				&& !stockNav("100101").equals("9.9999"));
+		waitFor(() -> !"9.9999".equals(stockNav("100101")));
 		assertFalse(texts(watch).contains("9.9999"));
 
 		watch.findViewById(R.id.main_head_edit_rl).performClick();

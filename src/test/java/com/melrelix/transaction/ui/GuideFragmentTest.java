@@ -98,7 +98,10 @@ public class GuideFragmentTest extends AppTestBase {
 
 	@Test
 	public void homeContentLoadsAndPullToRefreshReplacesIt() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(System.out) { public void println(String x) { super.println(System.currentTimeMillis() + " " + x); } };
+		System.out.println("DBG start " + System.currentTimeMillis());
 		View guide = guide();
+		System.out.println("DBG loaded " + System.currentTimeMillis() + " uptime=" + SystemClock.uptimeMillis());
 		String shown = texts(guide);
 		assertTrue(shown.contains("股票热投 | 指数热投 | 债券热投"));
 		assertTrue(shown.contains("明瑞成长股票 | +86.94% | 近1年 | 华岳价值精选股票"));
@@ -111,15 +114,24 @@ public class GuideFragmentTest extends AppTestBase {
 		Object before = handpicked.getAdapter();
 
 		View scroll = guide.findViewById(R.id.pull_refresh_scrollview);
+		android.widget.ScrollView sv = ((com.handmark.pulltorefresh.library.PullToRefreshScrollView) scroll).getRefreshableView();
+		java.lang.reflect.Field fs = android.widget.ScrollView.class.getDeclaredField("mScroller"); fs.setAccessible(true);
+		System.out.println("DBG pull1 " + System.currentTimeMillis() + " finished=" + ((android.widget.OverScroller) fs.get(sv)).isFinished() + " scrollY=" + sv.getScrollY() + " h=" + sv.getHeight() + " focus=" + main.getCurrentFocus());
+		java.lang.reflect.Field fr = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mRefreshing"); fr.setAccessible(true);
+		java.lang.reflect.Field fst = ViewPager.class.getDeclaredField("mScrollState"); fst.setAccessible(true);
+		System.out.println("DBG before item=" + ((ViewPager) guide.findViewById(R.id.guide_viewPager)).getCurrentItem() + " uptime=" + SystemClock.uptimeMillis() + " refreshing=" + fr.get(scroll) + " pagerState=" + fst.get(guide.findViewById(R.id.guide_viewPager)) + " spotState=" + fst.get(guide.findViewById(R.id.guide_viewPager_spot)) + " ptrH=" + scroll.getHeight() + " svTop=" + sv.getTop());
 		pull(scroll);
+		System.out.println("DBG after refreshing=" + fr.get(scroll) + " text=" + texts(scroll).substring(0, 20));
 		assertTrue(texts(scroll).startsWith("正在刷新"));
 		waitFor(() -> !texts(scroll).startsWith("正在刷新"));
+		System.out.println("DBG pull1 done " + System.currentTimeMillis());
 		assertNotSame(before, handpicked.getAdapter());
 		assertEquals(shown, texts(guide));
 		assertEquals(3, ((ViewGroup) guide.findViewById(R.id.guide_dots)).getChildCount());
 
 		// no answer: the pull ends and the content stays
 		server.stop();
+		System.out.println("DBG stopped " + System.currentTimeMillis());
 		Object loaded = handpicked.getAdapter();
 		pull(scroll);
 		assertTrue(texts(scroll).startsWith("正在刷新"));

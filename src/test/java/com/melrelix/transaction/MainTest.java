@@ -168,10 +168,12 @@ public class MainTest extends AppTestBase {
 		assertEquals("退出程序", shadowOf(ask).getTitle().toString());
 		assertEquals("您确定要退出吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(main.isFinishing());
 
 		back();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
 		assertEquals(stock, PreferenceManager.get("InterestedStockFund", new Object[] { "InterestedStockFund", "" }));
 		assertEquals("[]", PreferenceManager.get("InterestedCurrencyFund", new Object[] { "InterestedCurrencyFund", "" }));

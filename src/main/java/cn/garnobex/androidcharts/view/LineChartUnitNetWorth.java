@@ -11,6 +11,7 @@ import android.util.FloatMath;
 import android.view.MotionEvent;
 
 import cn.garnobex.androidcharts.entity.DateValueEntity;
+import com.melrelix.hbmobiletools.common.StringUtils;
 import cn.garnobex.androidcharts.entity.LineEntity;
 
 import java.util.ArrayList;

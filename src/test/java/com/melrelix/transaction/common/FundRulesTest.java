@@ -66,10 +66,7 @@ public class FundRulesTest extends AppTestBase {
 
 	@Test
 	public void rankingRestrictionsFollowTheSidePanelSwitches() throws Exception {
-		UserHabitHelper uher = UserHabitHelper.getInstance(app);
-		for (String off : new String[] { "isBuy", "isMerge_GH", "isMerge_HL", "isConceal_B", "isConceal_F" }) {
-			UserHabitHelper.class.getMethod("set" + off.substring(0, 1).toUpperCase() + off.substring(1), String.class).invoke(uher, "no");
-		}
+		UserHabitHelper uher = UserHabitHelper.getInstance(app); // all switches off until set
 		assertEquals("[000103, 100101, 100102, 100201]", codes("Stock", false, uher.IsBuy(), uher.IsMerge_GH(), uher.IsConceal_F()));
 		uher.setIsBuy("yes");
 		assertEquals("[100101, 100102, 100201]", codes("Stock", false, uher.IsBuy(), uher.IsMerge_GH(), uher.IsConceal_F()));

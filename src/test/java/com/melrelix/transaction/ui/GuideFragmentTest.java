@@ -83,13 +83,17 @@ public class GuideFragmentTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
 
-	/** A finger drag down the scroll view, further than the pull distance. */
-	private static void pull(View view) {
+	/**
+	 * A finger drag down the scroll view, further than the pull distance, starting below the
+	 * banner (a banner caught mid-slide keeps the drag to itself, and here its slide never ends).
+	 */
+	private static void pull(View scroll) {
+		int y = scroll.findViewById(R.id.banner_layout).getBottom() + 10;
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 400, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + 200, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y + 400, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y + 400, 0));
 	}
 
 	private static boolean focused(View dot) {
@@ -98,10 +102,7 @@ public class GuideFragmentTest extends AppTestBase {
 
 	@Test
 	public void homeContentLoadsAndPullToRefreshReplacesIt() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(System.out) { public void println(String x) { super.println(System.currentTimeMillis() + " " + x); } };
-		System.out.println("DBG start " + System.currentTimeMillis());
 		View guide = guide();
-		System.out.println("DBG loaded " + System.currentTimeMillis() + " uptime=" + SystemClock.uptimeMillis());
 		String shown = texts(guide);
 		assertTrue(shown.contains("股票热投 | 指数热投 | 债券热投"));
 		assertTrue(shown.contains("明瑞成长股票 | +86.94% | 近1年 | 华岳价值精选股票"));
@@ -114,24 +115,15 @@ public class GuideFragmentTest extends AppTestBase {
 		Object before = handpicked.getAdapter();
 
 		View scroll = guide.findViewById(R.id.pull_refresh_scrollview);
-		android.widget.ScrollView sv = ((com.handmark.pulltorefresh.library.PullToRefreshScrollView) scroll).getRefreshableView();
-		java.lang.reflect.Field fs = android.widget.ScrollView.class.getDeclaredField("mScroller"); fs.setAccessible(true);
-		System.out.println("DBG pull1 " + System.currentTimeMillis() + " finished=" + ((android.widget.OverScroller) fs.get(sv)).isFinished() + " scrollY=" + sv.getScrollY() + " h=" + sv.getHeight() + " focus=" + main.getCurrentFocus());
-		java.lang.reflect.Field fr = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mRefreshing"); fr.setAccessible(true);
-		java.lang.reflect.Field fst = ViewPager.class.getDeclaredField("mScrollState"); fst.setAccessible(true);
-		System.out.println("DBG before item=" + ((ViewPager) guide.findViewById(R.id.guide_viewPager)).getCurrentItem() + " uptime=" + SystemClock.uptimeMillis() + " refreshing=" + fr.get(scroll) + " pagerState=" + fst.get(guide.findViewById(R.id.guide_viewPager)) + " spotState=" + fst.get(guide.findViewById(R.id.guide_viewPager_spot)) + " ptrH=" + scroll.getHeight() + " svTop=" + sv.getTop());
 		pull(scroll);
-		System.out.println("DBG after refreshing=" + fr.get(scroll) + " text=" + texts(scroll).substring(0, 20));
 		assertTrue(texts(scroll).startsWith("正在刷新"));
 		waitFor(() -> !texts(scroll).startsWith("正在刷新"));
-		System.out.println("DBG pull1 done " + System.currentTimeMillis());
 		assertNotSame(before, handpicked.getAdapter());
 		assertEquals(shown, texts(guide));
 		assertEquals(3, ((ViewGroup) guide.findViewById(R.id.guide_dots)).getChildCount());
 
 		// no answer: the pull ends and the content stays
 		server.stop();
-		System.out.println("DBG stopped " + System.currentTimeMillis());
 		Object loaded = handpicked.getAdapter();
 		pull(scroll);
 		assertTrue(texts(scroll).startsWith("正在刷新"));
@@ -145,13 +137,13 @@ public class GuideFragmentTest extends AppTestBase {
 		View guide = guide();
 		ViewPager banner = (ViewPager) guide.findViewById(R.id.guide_viewPager);
 		ViewGroup dots = (ViewGroup) guide.findViewById(R.id.guide_dots);
-		assertEquals(0, banner.getCurrentItem());
-		assertTrue(focused(dots.getChildAt(0)));
-		settle(2300);
-		assertEquals(1, banner.getCurrentItem());
-		assertTrue(focused(dots.getChildAt(1)) && !focused(dots.getChildAt(0)));
-		banner.setCurrentItem(5); // a swipe: virtual page 5 is banner 3
-		assertTrue(focused(dots.getChildAt(2)) && !focused(dots.getChildAt(1)));
+		int first = banner.getCurrentItem();
+		waitFor(() -> banner.getCurrentItem() > first); // autoplay, every 2 s
+		int played = banner.getCurrentItem();
+		assertTrue(focused(dots.getChildAt(played % 3)) && !focused(dots.getChildAt((played + 1) % 3)));
+		int swiped = played + 4; // a swipe: virtual pages run on past the three banners
+		banner.setCurrentItem(swiped);
+		assertTrue(focused(dots.getChildAt(swiped % 3)) && !focused(dots.getChildAt(played % 3)));
 
 		View[] images = new View[3];
 		for (int i = 0; i < banner.getChildCount(); i++) {

@@ -75,8 +75,8 @@ public class MainTest extends AppTestBase {
 	}
 
 	/** Where the two-screen layout rests once its snap animation has run (one frame after it ends). */
-	private int restingScroll(MyScrollLayout screens) throws Exception {
-		settle(400);
+	private int restingScroll(MyScrollLayout screens) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 		screens.computeScroll();
 		return screens.getScrollX();
 	}

@@ -45,7 +45,12 @@ public abstract class AppTestBase {
 	public void startBackend() throws Exception {
 		server = BackendServer.start(0);
 		System.setProperty("service_path", "http://127.0.0.1:" + server.port());
-		new File("/data/data/com.melrelix.transaction/databases").mkdirs();
+		// each test is a fresh install: the device database directory starts empty
+		File databases = new File("/data/data/com.melrelix.transaction/databases");
+		databases.mkdirs();
+		for (File f : databases.listFiles()) {
+			f.delete();
+		}
 		for (Class<?> c : new Class<?>[] { HttpUtils.class, UserHelper.class, UserHabitHelper.class,
 				FundDataDBHelper.class, StockFundDBHelper.class, CurrencyFundDBHelper.class,
 				com.melrelix.transaction.ui.FundFragment.class }) {
@@ -56,6 +61,14 @@ public abstract class AppTestBase {
 				}
 			}
 		}
+		// process state that a fresh start has at its initial values
+		com.melrelix.transaction.ui.FundFragment.currentItem = 0;
+		for (Class<?> c : new Class<?>[] { com.melrelix.transaction.ui.StockFundFragment.class,
+				com.melrelix.transaction.ui.CurrencyFundFragment.class }) {
+			Field f = c.getDeclaredField("currentRBTag");
+			f.setAccessible(true);
+			f.setInt(null, 0);
+		}
 		HttpUtils._B_ = "";
 		HttpUtils._E_ = "";
 		HttpUtils._SSID_ = "";
@@ -65,6 +78,12 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		server.stop();
+		// the app's process ends with the test: its own worker threads stop too
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith("com.melrelix.")) {
+				t.interrupt();
+			}
+		}
 	}
 
 	/** Idles the main looper until the condition holds (Volley answers on other threads). */

@@ -91,7 +91,7 @@ public class MainTest extends AppTestBase {
 		View guide = shown();
 		assertTrue(texts(guide).startsWith("精品"));
 		tap(R.id.main_footbar_rb_fund);
-		assertTrue(texts(shown()).startsWith("基金关注 | 编辑 | 关注 | 股票型"));
+		assertTrue(texts(shown()), texts(shown()).startsWith("基金关注 | 编辑 | 关注 | 股票型"));
 		tap(R.id.main_footbar_rb_find);
 		assertTrue(texts(shown()).startsWith("发现 | 猜涨跌"));
 		tap(R.id.main_footbar_rb_free);

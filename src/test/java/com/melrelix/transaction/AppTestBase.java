@@ -18,12 +18,26 @@ import backend.BackendServer;
 import com.melrelix.hbmobiletools.common.HttpUtils;
 import com.melrelix.hbmobiletools.common.UserHabitHelper;
 import com.melrelix.hbmobiletools.common.UserHelper;
+import com.melrelix.transaction.common.FundDataSet;
 import com.melrelix.transaction.dbhelper.CurrencyFundDBHelper;
 import com.melrelix.transaction.dbhelper.FundDataDBHelper;
 import com.melrelix.transaction.dbhelper.StockFundDBHelper;
+import com.melrelix.transaction.ui.Cards;
+import com.melrelix.transaction.ui.CommonFundDetails;
+import com.melrelix.transaction.ui.CurrencyFundFragment;
+import com.melrelix.transaction.ui.FundFragment;
+import com.melrelix.transaction.ui.InterestFragmentNew;
+import com.melrelix.transaction.ui.MeFragment;
+import com.melrelix.transaction.ui.StockFundFragment;
+import com.umeng.update.UmengUpdateAgent;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -51,23 +65,27 @@ public abstract class AppTestBase {
 		for (File f : databases.listFiles()) {
 			f.delete();
 		}
+		// the app's singletons are unset and its static lists empty
 		for (Class<?> c : new Class<?>[] { HttpUtils.class, UserHelper.class, UserHabitHelper.class,
 				FundDataDBHelper.class, StockFundDBHelper.class, CurrencyFundDBHelper.class,
-				com.melrelix.transaction.ui.FundFragment.class }) {
+				FundFragment.class, CommonFundDetails.class, AppManager.class, FundDataSet.class, Cards.class }) {
 			for (Field f : c.getDeclaredFields()) {
-				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && (f.getType() == c || f.getType() == List.class)) {
 					f.setAccessible(true);
-					f.set(null, null);
+					f.set(null, f.getType() == c ? null : new ArrayList<>());
 				}
 			}
 		}
 		// process state that a fresh start has at its initial values
-		com.melrelix.transaction.ui.FundFragment.currentItem = 0;
-		for (Class<?> c : new Class<?>[] { com.melrelix.transaction.ui.StockFundFragment.class,
-				com.melrelix.transaction.ui.CurrencyFundFragment.class }) {
-			Field f = c.getDeclaredField("currentRBTag");
+		for (Object[] s : new Object[][] { { FundFragment.class, "currentItem", 0 },
+				{ StockFundFragment.class, "currentRBTag", 0 }, { CurrencyFundFragment.class, "currentRBTag", 0 },
+				{ InterestFragmentNew.class, "LoginStateChanged", false }, { InterestFragmentNew.class, "InterestStateChanged", true },
+				{ MeFragment.class, "isOpen", false }, { MeFragment.class, "change", false },
+				{ AppManager.class, "activityStack", new Stack<>() }, { UmengUpdateAgent.class, "updateListener", null },
+				{ UmengUpdateAgent.class, "dialogListener", null }, { JPushInterface.class, "lastNotificationId", 0 } }) {
+			Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
 			f.setAccessible(true);
-			f.setInt(null, 0);
+			f.set(null, s[2]);
 		}
 		HttpUtils._B_ = "";
 		HttpUtils._E_ = "";

@@ -15,15 +15,20 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melrelix.hbmobiletools.common.HttpUtils;
 import com.melrelix.transaction.AppTestBase;
+import com.melrelix.transaction.ApplicationController;
 import com.melrelix.transaction.R;
 import com.melrelix.transaction.bean.HDFundBean;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -99,22 +104,24 @@ public class CommonFundDetailsTest extends AppTestBase {
 		login.findViewById(R.id.login_btn_doLogin).performClick();
 		waitFor(() -> login.isFinishing());
 		main.findViewById(R.id.main_footbar_rb_fund).performClick();
-		waitFor(() -> main.findViewById(R.id.pager) != null);
+		// the watch list's loads end before each change: a late answer rewrites the local follow table
+		waitFor(() -> main.findViewById(R.id.pager) != null && answered());
 		ViewPager pager = main.findViewById(R.id.pager);
 
 		CommonFundDetails details = start(CommonFundDetails.class, rankingIntent("明瑞成长股票", "100101", "股票型"));
 		TextView follow = details.findViewById(R.id.fund_details_follow_btn);
 		assertEquals("+关注", follow.getText().toString());
 		follow.performClick();
-		waitFor(() -> follows().size() == 1);
+		// the server's answer reaches the app (it flags the watch list) before the user returns there
+		waitFor(() -> follows().size() == 1 && InterestFragmentNew.InterestStateChanged);
 		assertEquals("100101", follows().get(0).getAsJsonObject().get("bondCode").getAsString());
 		assertEquals("取消关注", follow.getText().toString());
 		pager.setCurrentItem(1);
 		pager.setCurrentItem(0);
-		waitFor(() -> watchList(main).contains("明瑞成长股票 | 100101"));
+		waitFor(() -> watchList(main).contains("明瑞成长股票 | 100101") && answered());
 
 		follow.performClick();
-		waitFor(() -> follows().size() == 0);
+		waitFor(() -> follows().size() == 0 && InterestFragmentNew.InterestStateChanged);
 		assertEquals("+关注", follow.getText().toString());
 		pager.setCurrentItem(1);
 		pager.setCurrentItem(0);
@@ -149,6 +156,19 @@ public class CommonFundDetailsTest extends AppTestBase {
 		Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(HttpUtils.PAGE_BUYFUND + "100701", buy.getStringExtra("url"));
+	}
+
+	/** Every request the app sent has been answered and handled (Volley's queue holds none). */
+	private static boolean answered() throws Exception {
+		Field queue = ApplicationController.class.getDeclaredField("requestQueue");
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		queue.setAccessible(true);
+		current.setAccessible(true);
+		Object q = queue.get(ApplicationController.getInstance());
+		Set<?> requests = q == null ? Collections.emptySet() : (Set<?>) current.get(q);
+		synchronized (requests) {
+			return requests.isEmpty();
+		}
 	}
 
 	private JsonArray follows() {

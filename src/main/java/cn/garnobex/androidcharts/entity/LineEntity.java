@@ -49,8 +49,4 @@ public class LineEntity<T> {
 	public boolean isDisplay() {
 		return display;
 	}
-
-	public void setDisplay(boolean display) {
-		this.display = display;
-	}
 }

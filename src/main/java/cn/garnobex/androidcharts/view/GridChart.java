@@ -280,10 +280,6 @@ public class GridChart extends View {
 		return longitudeNum;
 	}
 
-	public void setLongitudeNum(int longitudeNum) {
-		this.longitudeNum = longitudeNum;
-	}
-
 	public int getLatitudeMaxTitleLength() {
 		return latitudeMaxTitleLength;
 	}

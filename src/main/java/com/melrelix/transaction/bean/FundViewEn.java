@@ -37,10 +37,6 @@ public class FundViewEn {
 		this.latitudeNum = latitudeNum;
 	}
 
-	public int getMaxPointNum() {
-		return maxPointNum;
-	}
-
 	public void setMaxPointNum(int maxPointNum) {
 		this.maxPointNum = maxPointNum;
 	}

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import com.melrelix.transaction.OnViewChangeListener;
 
 /**
  * Main的横向两屏容器：第0屏是主内容，第1屏是右侧筛选栏。
@@ -18,7 +17,6 @@ public class MyScrollLayout extends ViewGroup {
 	private Scroller mScroller;
 	/** 当前所在的屏 */
 	public int mCurScreen;
-	private OnViewChangeListener mOnViewChangeListener;
 
 	public MyScrollLayout(Context context) {
 		super(context);
@@ -76,8 +74,6 @@ public class MyScrollLayout extends ViewGroup {
 			mScroller.abortAnimation();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta));
 		invalidate();
-		if (mOnViewChangeListener != null)
-			mOnViewChangeListener.OnViewChange(mCurScreen);
 	}
 
 	/**
@@ -102,9 +98,5 @@ public class MyScrollLayout extends ViewGroup {
 			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
 			postInvalidate();
 		}
-	}
-
-	public void SetOnViewChangeListener(OnViewChangeListener listener) {
-		mOnViewChangeListener = listener;
 	}
 }

@@ -20,24 +20,30 @@ import com.melrelix.transaction.R;
  */
 public class MenuPopupWindow {
 
-	private PopupWindow popupWindow;
+	private final PopupWindow popupWindow;
+	private final LinearLayout menuView;
+	private final View.OnClickListener itemsOnClick;
 
 	/**
 	 * @param isShare "doubleShare" or "true" shows the two share buttons; "", "false" or null hides
 	 *            them. Refresh is always shown.
 	 */
 	public MenuPopupWindow(Context context, View.OnClickListener itemsOnClick, String isShare) {
-		LinearLayout menuView = new LinearLayout(context);
+		this(context, itemsOnClick);
+		if ("doubleShare".equals(isShare) || "true".equals(isShare)) {
+			addButton(R.id.btn_share_Wechat, "微信好友");
+			addButton(R.id.btn_share_WechatMoments, "微信朋友圈");
+		}
+		addButton(R.id.btn_refresh, "刷新");
+		addButton(View.NO_ID, "取消");
+	}
+
+	/** 空的底部菜单，按钮由调用者依次添加 */
+	protected MenuPopupWindow(Context context, View.OnClickListener itemsOnClick) {
+		this.itemsOnClick = itemsOnClick;
+		menuView = new LinearLayout(context);
 		menuView.setOrientation(LinearLayout.VERTICAL);
 		menuView.setBackgroundColor(Color.WHITE);
-
-		if ("doubleShare".equals(isShare) || "true".equals(isShare)) {
-			addButton(menuView, R.id.btn_share_Wechat, "微信好友", itemsOnClick);
-			addButton(menuView, R.id.btn_share_WechatMoments, "微信朋友圈", itemsOnClick);
-		}
-		addButton(menuView, R.id.btn_refresh, "刷新", itemsOnClick);
-		addButton(menuView, View.NO_ID, "取消", itemsOnClick);
-
 		popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// 点击外部关闭
@@ -45,7 +51,7 @@ public class MenuPopupWindow {
 		popupWindow.setOutsideTouchable(true);
 	}
 
-	private void addButton(LinearLayout menuView, int id, String text, View.OnClickListener itemsOnClick) {
+	protected void addButton(int id, String text) {
 		Button button = new Button(menuView.getContext());
 		button.setId(id);
 		button.setText(text);

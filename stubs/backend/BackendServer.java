@@ -7,6 +7,8 @@
  * "0","1",... in result order, no top-level flag, no caching headers).
  * Data: the seed file (FundData) and the query engine (Query); state kept in memory: login
  * sessions, follows, nickname, passwords, avatar, certificates, SMS outbox, share task points.
+ * Files: uploaded images under /fs/images/ (HttpUtils.PICTUREURL), and at the terminal info's update
+ * URL a placeholder file that is not a signed APK of the app.
  *
  * Start: java backend.BackendServer <port>   (seed file: -Dbackend.seed=..., default stubs/backend/seed.json)
  * Tests: BackendServer server = BackendServer.start(0); ... server.port() ... server.stop();
@@ -139,6 +141,13 @@ public class BackendServer {
 			if (path.startsWith("/fs/images/") && images.containsKey("images/" + path.substring("/fs/images/".length()))) {
 				send(exchange, 200, "image/jpeg", images.get("images/" + path.substring("/fs/images/".length())));
 				return;
+			}
+			// 版本信息里的更新包地址：一个占位文件，不是本应用签名的 APK
+			for (JsonElement e : data.seed.getAsJsonArray("terminals")) {
+				if (path.equals(e.getAsJsonObject().get("terminalUpdateUrl").getAsString())) {
+					send(exchange, 200, "application/vnd.android.package-archive", ("update package " + path).getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 			}
 			Map<String, String> form = form(readAll(exchange.getRequestBody()));
 			Map<String, String> params = new LinkedHashMap<String, String>();

@@ -138,7 +138,7 @@ public class HttpUtils {
 		}else if(environment.equals(PRO)){
 			//生产环境
 			service_path = System.getProperty("service_path", "http://api.broker.example");
-			PICTUREURL = "http://s.broker.example/fs/images/";
+			PICTUREURL = System.getProperty("service_path") == null ? "http://s.broker.example/fs/images/" : service_path + "/fs/images/";
 			PAGE_HOME_URL = "http://m.broker.example/account/account/to_enter_phone_num.htm";
 			STATIC_PAGE_HOST = "http://www.broker.example/mobile/intro/";
 			PAGE_REGISTER_URL = "https://m.broker.example/account/reg/index.htm";

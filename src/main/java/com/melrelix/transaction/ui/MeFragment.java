@@ -294,6 +294,7 @@ public class MeFragment extends BaseFragment {
 						}
 						change = false;
 						init();
+						getUserOpenCustmAttr(uid);
 
 					} else {
 						UserHelper.getInstance(context).setUserUid("");// 保存用户UIUD
@@ -306,6 +307,20 @@ public class MeFragment extends BaseFragment {
 			}
 		}, UserInfoDao.api_UserInfo_Service_login + "loginName=" + userName
 				+ "&loginpwd=" + password, "userLogin", getActivity(), false);
+	}
+
+	/** 开户是否完成，与 Login 取的同一状态 */
+	private void getUserOpenCustmAttr(String muid) {
+		CommonDao.postJson(new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				LinkedTreeMap<String, Object> mapResult = JsonUtils.fromJson(response, LinkedTreeMap.class);
+				if ("1".equals(mapResult.get("result")) && mapResult.get("data") != null) {
+					isOpen = "true".equals(mapResult.get("data"));
+					setIsOpen(isOpen);
+				}
+			}
+		}, UserInfoDao.api_userInfo_userOpenCustmAttr + muid, "userOpenCustmAttr", getActivity(), false);
 	}
 
 	/**

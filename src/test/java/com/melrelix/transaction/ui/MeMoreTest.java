@@ -76,19 +76,30 @@ public class MeMoreTest extends AppTestBase {
 		settle(100);
 	}
 
-	@Test
-	public void meTabShowsTheProfileRefreshedAfterAutoLogin() throws Exception {
-		saveLogin("13800000001", "abc123");
+	/** The saved login that AppStart logs in silently, then Main's Me tab. */
+	private void autoLoginToMeTab(String phone, String password) throws Exception {
+		saveLogin(phone, password);
 		Utils.setLand(app, false);
 		Robolectric.buildActivity(AppStart.class, new Intent(Intent.ACTION_MAIN).setClass(app, AppStart.class)).setup();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		meTab(next(Main.class));
 		waitFor(() -> text(R.id.frame_me_username).length() > 0);
+	}
+
+	@Test
+	public void meTabShowsTheProfileRefreshedAfterAutoLogin() throws Exception {
+		autoLoginToMeTab("13800000001", "abc123");
 		assertEquals("张三", text(R.id.frame_me_username));
 		assertEquals("13800000001", text(R.id.frame_me_phone));
 		assertEquals(View.GONE, main.get().findViewById(R.id.notlogin).getVisibility());
 		assertEquals("10001", UserHelper.getInstance(app).getUserUid());
 		assertFalse(MeFragment.change);
+		// the account-opening label follows the refresh's own status request (issue 16 item 1)
+		waitFor(() -> text(R.id.frame_me_tv_accountNotOpened).isEmpty());
+
+		autoLoginToMeTab("13800000002", "abc456");
+		waitFor(() -> "开户未完成".equals(text(R.id.frame_me_tv_accountNotOpened)));
+		assertFalse(MeFragment.isOpen);
 	}
 
 	/** Issue 9 item 9: the account-opening label follows the status Login fetched. */

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.melrelix.transaction.AppTestBase;
 import com.melrelix.transaction.R;
@@ -30,7 +32,8 @@ public class OtherScreensTest extends AppTestBase {
 	}
 
 	// Job 49: after the terminal-info reply the check (issue 9 item 10) offers 1.1.0 to the 1.0.0 app;
-	// 确定 downloads from the update URL, where the stand-in serves no APK, so the download fails.
+	// 确定 downloads the file at the update URL; it is not a signed APK of this app, so the signature
+	// check refuses it and no install starts.
 	@Test
 	public void versionCheckOffersUpdateAndDownloads() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -40,8 +43,12 @@ public class OtherScreensTest extends AppTestBase {
 		assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
 		assertEquals("新版本1.1.0：基金详情页改版", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 正在下载更新
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(pd.isShowing()); // 正在下载更新
 		waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(pd.getMax() > 0 && pd.getProgress() == pd.getMax());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	// Job 49 rule: an app already at the latest version is offered nothing.

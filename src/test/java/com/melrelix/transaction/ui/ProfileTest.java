@@ -27,6 +27,8 @@ import com.melrelix.transaction.R;
 import com.melrelix.transaction.dbhelper.CommonFundBean;
 import com.melrelix.transaction.dbhelper.StockFundDBHelper;
 
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,7 +91,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void avatarFromTheAlbumIsCroppedUploadedAndShown() throws Exception {
+	public void avatarFromTheAlbumOrCameraIsCroppedUploadedAndShown() throws Exception {
 		BasicInfo info = basicInfo("13800000001", "abc123").get();
 		ShadowActivity shadow = shadowOf(info);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -98,19 +100,25 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(null, shadow.getNextStartedActivityForResult());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		pick(info, R.id.btn_take_photo);
-		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		assertEquals(1, camera.requestCode);
-
 		pick(info, R.id.btn_pick_photo);
 		ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadow.getNextStartedActivityForResult().intent.getData());
+
+		// the camera writes its photo where the app asked; the app hands it to the crop through the media store
+		pick(info, R.id.btn_take_photo);
+		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals(picked, crop.intent.getData());
+		assertEquals("content", crop.intent.getData().getScheme());
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitFor(() -> "更新头像成功！".equals(ShadowToast.getTextOfLatestToast()));

@@ -249,10 +249,6 @@ public class BackendServer {
 			JsonObject q = json(p.get("qJson")).getAsJsonObject();
 			return obj("result", "1", "data", Query.entities(entity(q), q));
 		}
-		case "/financeData.queryHybridQueryEntites": {
-			JsonObject q = json(p.get("qJson")).getAsJsonObject();
-			return obj("result", "1", "data", Query.hybrid(entity(q), q));
-		}
 		case "/financeDataTimeSeries.queryTimeSeriesEntites": {
 			JsonObject q = json(p.get("qJson")).getAsJsonObject();
 			String entity = Query.str(q.get("entityName"));
@@ -293,12 +289,6 @@ public class BackendServer {
 				}
 			}
 			return fail("证书不存在");
-		}
-		case "/certService.hasCertService": {
-			JsonObject account = byField("userId", p.get("userId"));
-			boolean has = account != null && (p.get("certId") == null || p.get("certId").isEmpty() ? account.getAsJsonArray("certs").size() > 0
-					: cert(account, p.get("certId")) != null);
-			return obj("result", String.valueOf(has));
 		}
 		case "/certService.delCertService": {
 			JsonObject account = byField("userId", p.get("userId"));

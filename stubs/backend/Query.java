@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): the qJson query language of
- * /financeData.queryEntites, /financeData.queryHybridQueryEntites and
- * /financeDataTimeSeries.queryTimeSeriesEntites, evaluated over the rows of FundData.
+ * /financeData.queryEntites and /financeDataTimeSeries.queryTimeSeriesEntites, evaluated over the
+ * rows of FundData.
  */
 package backend;
 
@@ -31,34 +31,6 @@ class Query {
 		if (bool(q.get("withCountStar"))) {
 			data.addProperty("count", hits.size());
 		}
-		return data;
-	}
-
-	/** hybridList：每个类型代码各自过滤、按 maps 里该类型的排序、分页 */
-	static JsonObject hybrid(List<JsonObject> rows, JsonObject q) {
-		JsonObject maps = q.has("maps") ? q.getAsJsonObject("maps") : new JsonObject();
-		List<String> codes = new ArrayList<String>();
-		JsonElement restriction = q.get("restriction");
-		if (restriction != null && restriction.isJsonObject() && "has".equals(str(restriction.getAsJsonObject().get("op")))) {
-			for (JsonElement value : values(restriction.getAsJsonObject())) {
-				codes.add(value.getAsString());
-			}
-		} else {
-			codes.addAll(maps.keySet());
-		}
-		JsonObject hybridList = new JsonObject();
-		for (String code : codes) {
-			List<JsonObject> hits = new ArrayList<JsonObject>();
-			for (JsonObject row : filter(rows, restriction)) {
-				if (contains(row.get("hbecTypeTag"), new JsonPrimitive(label(code)))) {
-					hits.add(row);
-				}
-			}
-			sort(hits, maps.has(code) ? orderMap(maps.get(code)) : orderKeys(q));
-			hybridList.add(code, keyed(page(hits, q), fields(q, "returnFieldNames")));
-		}
-		JsonObject data = new JsonObject();
-		data.add("hybridList", hybridList);
 		return data;
 	}
 

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 
 import com.melrelix.hbmobiletools.common.HttpUtils;
@@ -34,16 +33,6 @@ public class AppStartTest extends AppTestBase {
 				.setClass(app, AppStart.class)).setup();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return shadowOf(app).peekNextStartedActivity();
-	}
-
-	private static View shownTab(Main main) {
-		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_fragment_details);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return tabs.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	@Test

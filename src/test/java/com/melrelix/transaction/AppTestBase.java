@@ -11,14 +11,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonElement;
 import com.melrelix.hbmobiletools.common.HttpUtils;
 import com.melrelix.hbmobiletools.common.UserHabitHelper;
 import com.melrelix.hbmobiletools.common.UserHelper;
 import com.melrelix.transaction.common.FundDataSet;
+import com.melrelix.transaction.dbhelper.CommonFundBean;
 import com.melrelix.transaction.dbhelper.CurrencyFundDBHelper;
 import com.melrelix.transaction.dbhelper.FundDataDBHelper;
 import com.melrelix.transaction.dbhelper.StockFundDBHelper;
@@ -27,6 +30,8 @@ import com.melrelix.transaction.ui.CommonFundDetails;
 import com.melrelix.transaction.ui.CurrencyFundFragment;
 import com.melrelix.transaction.ui.FundFragment;
 import com.melrelix.transaction.ui.InterestFragmentNew;
+import com.melrelix.transaction.ui.Login;
+import com.melrelix.transaction.ui.Main;
 import com.melrelix.transaction.ui.MeFragment;
 import com.melrelix.transaction.ui.StockFundFragment;
 import com.umeng.update.UmengUpdateAgent;
@@ -133,6 +138,28 @@ public abstract class AppTestBase {
 		helper.setUserPassWord(password);
 	}
 
+	/** On a Login screen the app started: types phone and password, taps 登录, waits for it to finish. */
+	protected void logIn(Login login, String phone, String password) throws Exception {
+		((EditText) login.findViewById(R.id.login_input_phoneNum)).setText(phone);
+		((EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
+		login.findViewById(R.id.login_btn_doLogin).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	/** Logs in on a Login screen opened as the Me tab opens it (flag 0). */
+	protected void logIn(String phone, String password) throws Exception {
+		logIn(start(Login.class, new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("flag", "0")), phone, password);
+	}
+
+	/** The account's follows on the backend, as bondCode:bondType in its order. */
+	protected List<String> serverFollows(String phone) {
+		List<String> codes = new ArrayList<String>();
+		for (JsonElement follow : server.account(phone).getAsJsonArray("follows")) {
+			codes.add(follow.getAsJsonObject().get("bondCode").getAsString() + ":" + follow.getAsJsonObject().get("bondType").getAsString());
+		}
+		return codes;
+	}
+
 	/** Starts the next activity the app asked for, as the system would. */
 	protected <T extends Activity> T startNext(Class<T> type) {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -160,6 +187,28 @@ public abstract class AppTestBase {
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c),
 					service.onBind(intent));
 		}
+	}
+
+	/** Main's tab screen now shown (hidden tabs are GONE). */
+	protected static View shownTab(Main main) {
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_fragment_details);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return tabs.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** A fund row as the backend gives it; its id is the code's last two digits. */
+	protected static CommonFundBean fund(String code, String name, String tag, String nav) {
+		CommonFundBean bean = new CommonFundBean();
+		bean.setId(code.substring(4));
+		bean.setFrontPurchaseCode(code);
+		bean.setAbbrName(name);
+		bean.setHbecTypeTag(tag);
+		bean.setLatestNetPresentValue(nav);
+		return bean;
 	}
 
 	/** All texts shown under a view, joined by " | ". */

@@ -48,17 +48,6 @@ public class MainTest extends AppTestBase {
 		return main = start(Main.class, new Intent(app, Main.class).putExtra("selection", "currentFundFragment"));
 	}
 
-	/** The tab's screen now shown (hidden tabs are GONE). */
-	private View shown() {
-		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_fragment_details);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return tabs.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	private void tap(int id) {
 		main.findViewById(id).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -88,27 +77,27 @@ public class MainTest extends AppTestBase {
 	@Test
 	public void bottomTabsSwitchScreensAndAssetsNeedLogin() throws Exception {
 		startMain();
-		View guide = shown();
+		View guide = shownTab(main);
 		assertTrue(texts(guide).startsWith("精品"));
 		tap(R.id.main_footbar_rb_fund);
-		assertTrue(texts(shown()), texts(shown()).startsWith("基金关注 | 编辑 | 关注 | 股票型"));
+		assertTrue(texts(shownTab(main)), texts(shownTab(main)).startsWith("基金关注 | 编辑 | 关注 | 股票型"));
 		tap(R.id.main_footbar_rb_find);
-		assertTrue(texts(shown()).startsWith("发现 | 猜涨跌"));
+		assertTrue(texts(shownTab(main)).startsWith("发现 | 猜涨跌"));
 		tap(R.id.main_footbar_rb_free);
 		Intent login = shadowOf(app).getNextStartedActivity();
 		assertEquals(Login.class.getName(), login.getComponent().getClassName());
 		assertEquals("1", login.getStringExtra("flag"));
-		assertTrue(texts(shown()).startsWith("发现"));
+		assertTrue(texts(shownTab(main)).startsWith("发现"));
 		tap(R.id.main_footbar_rb_me);
-		assertTrue(texts(shown()).startsWith("我的 | 登录/注册"));
+		assertTrue(texts(shownTab(main)).startsWith("我的 | 登录/注册"));
 
 		HttpUtils._B_ = "b1"; // a session, as Login leaves it
 		HttpUtils._E_ = "e1";
 		tap(R.id.main_footbar_rb_free);
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertEquals(HttpUtils.PAGE_ASSET_URL, shadowOf((WebView) shown().findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertEquals(HttpUtils.PAGE_ASSET_URL, shadowOf((WebView) shownTab(main).findViewById(R.id.web_view)).getLastLoadedUrl());
 		tap(R.id.main_footbar_rb_guide);
-		assertEquals(guide, shown());
+		assertEquals(guide, shownTab(main));
 	}
 
 	@Test
@@ -120,10 +109,10 @@ public class MainTest extends AppTestBase {
 		View side = main.findViewById(R.id.main_linearlayout_side);
 		tap(R.id.main_footbar_rb_fund);
 		((ViewGroup) main.findViewById(R.id.mRadioGroup_content_fundType)).getChildAt(1).performClick();
-		waitFor(() -> texts(shown()).contains("长泰消费股票"));
+		waitFor(() -> texts(shownTab(main)).contains("长泰消费股票"));
 
 		// 筛选 slides the panel in; a switch not confirmed is dropped when Back closes it
-		shown().findViewById(R.id.main_head_edit_rl).performClick();
+		shownTab(main).findViewById(R.id.main_head_edit_rl).performClick();
 		assertEquals(1, screens.mCurScreen);
 		assertEquals(side.getWidth(), restingScroll(screens));
 		assertTrue(side.getWidth() > 0 && side.getWidth() < screens.getWidth());
@@ -132,26 +121,26 @@ public class MainTest extends AppTestBase {
 		back();
 		assertEquals(0, restingScroll(screens));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		shown().findViewById(R.id.main_head_edit_rl).performClick();
+		shownTab(main).findViewById(R.id.main_head_edit_rl).performClick();
 		assertFalse(switchOn(R.id.main_side_img1) || switchOn(R.id.main_side_img2));
 
 		// only funds open for purchase: the 股票型 list is fetched again without the suspended one
 		tap(R.id.main_side_rl1);
 		tap(R.id.main_side_bt);
 		assertEquals(0, restingScroll(screens));
-		waitFor(() -> !texts(shown()).contains("长泰消费股票") && texts(shown()).contains("华岳价值精选股票"));
+		waitFor(() -> !texts(shownTab(main)).contains("长泰消费股票") && texts(shownTab(main)).contains("华岳价值精选股票"));
 		assertEquals("yes", habits.getIsBuy());
 		assertEquals("", habits.getIsMerge_GH());
 
 		// merging 货币型 and 理财型 reloads the money-fund page with both
 		((ViewGroup) main.findViewById(R.id.mRadioGroup_content_fundType)).getChildAt(7).performClick();
-		waitFor(() -> texts(shown()).contains("明瑞货币B"));
-		assertFalse(texts(shown()).contains("明瑞月月盈理财"));
-		shown().findViewById(R.id.main_head_edit_rl).performClick();
+		waitFor(() -> texts(shownTab(main)).contains("明瑞货币B"));
+		assertFalse(texts(shownTab(main)).contains("明瑞月月盈理财"));
+		shownTab(main).findViewById(R.id.main_head_edit_rl).performClick();
 		assertTrue(switchOn(R.id.main_side_img1));
 		tap(R.id.main_side_rl3);
 		tap(R.id.main_side_bt);
-		waitFor(() -> texts(shown()).contains("明瑞月月盈理财") && texts(shown()).contains("明瑞货币B"));
+		waitFor(() -> texts(shownTab(main)).contains("明瑞月月盈理财") && texts(shownTab(main)).contains("明瑞货币B"));
 		assertEquals("yes", habits.getIsMerge_HL());
 	}
 
@@ -205,20 +194,20 @@ public class MainTest extends AppTestBase {
 	public void navigationBroadcastsSwitchTabs() throws Exception {
 		startMain();
 		broadcast("GO_TO_MORE", 0);
-		assertTrue(texts(shown()).startsWith("更多 | 版本更新"));
+		assertTrue(texts(shownTab(main)).startsWith("更多 | 版本更新"));
 		tap(R.id.main_footbar_rb_fund);
 		tap(R.id.main_footbar_rb_me);
-		assertTrue(texts(shown()).startsWith("更多"));
-		View more = shown();
+		assertTrue(texts(shownTab(main)).startsWith("更多"));
+		View more = shownTab(main);
 		broadcast("GO_TO_MY", 5); // More's back
-		assertTrue(texts(shown()).startsWith("我的 | 登录/注册"));
+		assertTrue(texts(shownTab(main)).startsWith("我的 | 登录/注册"));
 		assertFalse(more.isAttachedToWindow());
 
 		FundFragment.currentItem = 6;
 		broadcast("GO_TO_FUNDPANDECT", 0);
-		waitFor(() -> texts(shown()).startsWith("基金 | 筛选") && texts(shown()).contains("明瑞纯债债券"));
+		waitFor(() -> texts(shownTab(main)).startsWith("基金 | 筛选") && texts(shownTab(main)).contains("明瑞纯债债券"));
 
 		broadcast("GO_TO_FUNDINTEREST", 0);
-		assertEquals(HttpUtils.PAGE_ASSET_URL, shadowOf((WebView) shown().findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertEquals(HttpUtils.PAGE_ASSET_URL, shadowOf((WebView) shownTab(main).findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 }

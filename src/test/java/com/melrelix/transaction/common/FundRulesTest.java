@@ -95,10 +95,6 @@ public class FundRulesTest extends AppTestBase {
 		String entities = reply(HttpUtils.fund_service_url + q, "refreshListview");
 		assertEquals("refreshListview", JsonUtils.fromJson(entities, LinkedTreeMap.class).get("flag"));
 		assertEquals(2, JsonUtils.jsonToList(entities, "entities").size());
-		String hybrid = reply(HttpUtils.multiTypeFunds_service_url
-				+ "{'entityName':'Fund','maxResults':1,'restriction':{'op':'has','fieldName':'hbecTypeTag','values':['Stock','Bond']}}", "multi");
-		Map<?, ?> hybridList = (Map<?, ?>) JsonUtils.fromJson(hybrid, LinkedTreeMap.class).get("hybridList");
-		assertEquals("[Stock, Bond] multi", hybridList.keySet() + " " + JsonUtils.fromJson(hybrid, LinkedTreeMap.class).get("flag"));
 		String series = reply(HttpUtils.fundTimeSerie_sservice_url
 				+ "{'entityName':'FundTimeSeries','restriction':{'op':'eq','fieldName':'frontPurchaseCode','value':'100101'},'lastMode':'day','n':3}", "FundTimeSeries");
 		assertTrue(series, series.contains("\"timeSeries\"") && series.endsWith("\"flag\":\"FundTimeSeries\"}"));

@@ -98,11 +98,7 @@ public class CommonFundDetailsTest extends AppTestBase {
 	public void followAndUnfollowReachWatchListAndBackend() throws Exception {
 		Main main = start(Main.class, new Intent().putExtra("selection", "currentGuideFragment"));
 		main.findViewById(R.id.main_footbar_rb_free).performClick();
-		Login login = startNext(Login.class);
-		((TextView) login.findViewById(R.id.login_input_phoneNum)).setText("13800000001");
-		((TextView) login.findViewById(R.id.login_input_pwd)).setText("abc123");
-		login.findViewById(R.id.login_btn_doLogin).performClick();
-		waitFor(() -> login.isFinishing());
+		logIn(startNext(Login.class), "13800000001", "abc123");
 		main.findViewById(R.id.main_footbar_rb_fund).performClick();
 		// the watch list's loads end before each change: a late answer rewrites the local follow table
 		waitFor(() -> main.findViewById(R.id.pager) != null && answered());

@@ -10,10 +10,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.melrelix.transaction.AppTestBase;
 import com.melrelix.transaction.R;
 import com.melrelix.transaction.common.FundDao;
@@ -21,8 +19,6 @@ import com.melrelix.transaction.dbhelper.CommonFundBean;
 import com.melrelix.transaction.dbhelper.CurrencyFundDBHelper;
 import com.melrelix.transaction.dbhelper.StockFundDBHelper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,31 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 41: edit follows: select, select all, delete locally and on the backend. */
 public class FundEditTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	private static CommonFundBean fund(String code, String name, String tag) {
-		CommonFundBean bean = new CommonFundBean();
-		bean.setId(code.substring(4));
-		bean.setFrontPurchaseCode(code);
-		bean.setAbbrName(name);
-		bean.setHbecTypeTag(tag);
-		return bean;
-	}
-
-	private void logIn(String phone, String password) throws Exception {
-		Login login = start(Login.class, new Intent(app, Login.class).putExtra("flag", "0"));
-		((EditText) login.findViewById(R.id.login_input_phoneNum)).setText(phone);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
-		login.findViewById(R.id.login_btn_doLogin).performClick();
-		waitFor(login::isFinishing);
-	}
-
-	private List<String> serverFollows() {
-		List<String> codes = new ArrayList<String>();
-		for (JsonElement follow : server.account("13800000001").getAsJsonArray("follows")) {
-			codes.add(follow.getAsJsonObject().get("bondCode").getAsString());
-		}
-		return codes;
-	}
 
 	private static int position(ListView list, String code) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -68,11 +39,11 @@ public class FundEditTest extends AppTestBase {
 
 	@Test
 	public void selectSelectAllAndDeleteLocallyAndOnTheBackend() throws Exception {
-		FundDao.saveFund(fund("100101", "明瑞成长股票", "[股票型]"), app);
-		FundDao.saveFund(fund("100102", "华岳价值精选股票", "[股票型]"), app);
-		FundDao.saveFund(fund("100701", "明瑞货币A", "[货币型]"), app);
+		FundDao.saveFund(fund("100101", "明瑞成长股票", "[股票型]", null), app);
+		FundDao.saveFund(fund("100102", "华岳价值精选股票", "[股票型]", null), app);
+		FundDao.saveFund(fund("100701", "明瑞货币A", "[货币型]", null), app);
 		logIn("13800000001", "abc123");
-		waitFor(() -> serverFollows().size() == 3);
+		waitFor(() -> serverFollows("13800000001").size() == 3);
 
 		FundEdit edit = start(FundEdit.class, new Intent(app, FundEdit.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
 		waitFor(() -> texts(edit.findViewById(R.id.fund_edit_scrollview)).contains("明瑞货币A"));
@@ -98,9 +69,9 @@ public class FundEditTest extends AppTestBase {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除所选关注基金？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> serverFollows().size() == 1);
+		waitFor(() -> serverFollows("13800000001").size() == 1);
 
-		assertEquals("[100101]", serverFollows().toString());
+		assertEquals("[100101:2]", serverFollows("13800000001").toString());
 		assertEquals(1, StockFundDBHelper.getInstance(app).queryAll().size());
 		assertTrue(CurrencyFundDBHelper.getInstance(app).queryAll().isEmpty());
 		shown = texts(edit.findViewById(R.id.fund_edit_scrollview));

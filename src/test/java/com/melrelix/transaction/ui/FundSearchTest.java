@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.melrelix.transaction.AppTestBase;
 import com.melrelix.transaction.R;
 import com.melrelix.transaction.common.FundDataSet;
@@ -78,22 +77,6 @@ public class FundSearchTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError(code + " not in " + shown());
-	}
-
-	private void logIn(String phone, String password) throws Exception {
-		Login login = start(Login.class, new Intent(app, Login.class).putExtra("flag", "0"));
-		((EditText) login.findViewById(R.id.login_input_phoneNum)).setText(phone);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
-		login.findViewById(R.id.login_btn_doLogin).performClick();
-		waitFor(login::isFinishing);
-	}
-
-	private List<String> serverFollows(String phone) {
-		List<String> codes = new ArrayList<String>();
-		for (JsonElement follow : server.account(phone).getAsJsonArray("follows")) {
-			codes.add(follow.getAsJsonObject().get("bondCode").getAsString() + ":" + follow.getAsJsonObject().get("bondType").getAsString());
-		}
-		return codes;
 	}
 
 	@Test

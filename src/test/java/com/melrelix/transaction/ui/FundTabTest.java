@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,24 +125,6 @@ public class FundTabTest extends AppTestBase {
 		for (int i = 0; i < 4; i++) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 10, ys[i], 0));
 		}
-	}
-
-	private void logIn(String phone, String password) throws Exception {
-		Login login = start(Login.class, new Intent(app, Login.class).putExtra("flag", "0"));
-		((EditText) login.findViewById(R.id.login_input_phoneNum)).setText(phone);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
-		login.findViewById(R.id.login_btn_doLogin).performClick();
-		waitFor(login::isFinishing);
-	}
-
-	private static CommonFundBean fund(String code, String name, String tag, String nav) {
-		CommonFundBean bean = new CommonFundBean();
-		bean.setId(code.substring(4));
-		bean.setFrontPurchaseCode(code);
-		bean.setAbbrName(name);
-		bean.setHbecTypeTag(tag);
-		bean.setLatestNetPresentValue(nav);
-		return bean;
 	}
 
 	@Test

@@ -44,19 +44,9 @@ public class GuideFragmentTest extends AppTestBase {
 	/** Main as AppStart opens it, with the guide tab loaded from the backend. */
 	private View guide() throws Exception {
 		main = start(Main.class, new Intent(app, Main.class).putExtra("selection", "currentFundFragment"));
-		View guide = shown();
+		View guide = shownTab(main);
 		waitFor(() -> guide.findViewById(R.id.guide_layout).getVisibility() == View.VISIBLE);
 		return guide;
-	}
-
-	private View shown() {
-		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_fragment_details);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return tabs.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	private Intent next(Class<?> type) {
@@ -76,7 +66,7 @@ public class GuideFragmentTest extends AppTestBase {
 	/** Main shows the fund tab on the given page of 关注, 股票型 ... 理财型. */
 	private void assertFundTabOn(String header, String listed) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> texts(shown()).startsWith(header) && texts(shown()).contains(listed));
+		waitFor(() -> texts(shownTab(main)).startsWith(header) && texts(shownTab(main)).contains(listed));
 	}
 
 	private static void click(AdapterView<?> list, int position) {

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrelix.hbmobiletools.common.HttpUtils;
@@ -66,12 +65,8 @@ public class MeMoreTest extends AppTestBase {
 	}
 
 	/** Logs in on the Login screen the app started, then comes back to Main. */
-	private void logIn(Intent loginIntent, String phone, String password) throws Exception {
-		Login login = start(Login.class, loginIntent);
-		((EditText) login.findViewById(R.id.login_input_phoneNum)).setText(phone);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
-		login.findViewById(R.id.login_btn_doLogin).performClick();
-		waitFor(login::isFinishing);
+	private void logInBackToMain(Intent loginIntent, String phone, String password) throws Exception {
+		logIn(start(Login.class, loginIntent), phone, password);
 		main.pause().resume();
 		settle(100);
 	}
@@ -111,7 +106,7 @@ public class MeMoreTest extends AppTestBase {
 		main.get().findViewById(R.id.frame_me_head).performClick();
 		Intent login = next(Login.class);
 		assertEquals("0", login.getStringExtra("flag"));
-		logIn(login, "13800000002", "abc456");
+		logInBackToMain(login, "13800000002", "abc456");
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("开户未完成", text(R.id.frame_me_tv_accountNotOpened));
 		assertEquals("投客10002", text(R.id.frame_me_username));
@@ -120,7 +115,7 @@ public class MeMoreTest extends AppTestBase {
 		next(BasicInfo.class);
 
 		// a web page's login redirect (flag 3) with the account whose opening is complete
-		logIn(new Intent(app, Login.class).putExtra("flag", "3").putExtra("url", HttpUtils.PAGE_MYACCOUNT_URL),
+		logInBackToMain(new Intent(app, Login.class).putExtra("flag", "3").putExtra("url", HttpUtils.PAGE_MYACCOUNT_URL),
 				"13800000001", "abc123");
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("", text(R.id.frame_me_tv_accountNotOpened));
@@ -135,7 +130,7 @@ public class MeMoreTest extends AppTestBase {
 		main.get().findViewById(R.id.frame_me_rl_scb).performClick();
 		Intent login = next(Login.class);
 		assertEquals("2", login.getStringExtra("flag"));
-		logIn(login, "13800000001", "abc123");
+		logInBackToMain(login, "13800000001", "abc123");
 		assertEquals(HttpUtils.PAGE_JIFEN_URL, next(WebViewActivity.class).getStringExtra("url"));
 
 		main.get().findViewById(R.id.frame_me_rl_accountsetting).performClick();

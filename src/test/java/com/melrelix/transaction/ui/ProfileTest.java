@@ -42,14 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private void logIn(String phone, String password) throws Exception {
-		Login login = start(Login.class, new Intent(app, Login.class).putExtra("flag", "0"));
-		((EditText) login.findViewById(R.id.login_input_phoneNum)).setText(phone);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
-		login.findViewById(R.id.login_btn_doLogin).performClick();
-		waitFor(login::isFinishing);
-	}
-
 	/** BasicInfo as the Me tab's avatar opens it for the logged-in user. */
 	private ActivityController<BasicInfo> basicInfo(String phone, String password) throws Exception {
 		logIn(phone, password);

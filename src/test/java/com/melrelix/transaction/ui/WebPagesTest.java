@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrelix.hbmobiletools.common.HttpUtils;
@@ -33,11 +32,7 @@ public class WebPagesTest extends AppTestBase {
 
 	/** Logs in on the Login screen, then opens Main and taps the my-assets tab. */
 	private View myAssets() throws Exception {
-		Login login = start(Login.class, new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("flag", "0"));
-		((EditText) login.findViewById(R.id.login_input_phoneNum)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText("abc123");
-		login.findViewById(R.id.login_btn_doLogin).performClick();
-		waitFor(login::isFinishing);
+		logIn("13800000001", "abc123");
 		Main main = main("currentFundFragment");
 		main.findViewById(R.id.main_footbar_rb_free).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -28,7 +28,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
@@ -77,17 +76,6 @@ public class WebViewActivityTest extends AppTestBase {
 
 	private static String loaded(Activity a) {
 		return shadowOf(web(a)).getLastLoadedUrl();
-	}
-
-	private void logIn(Login login, String phone, String password) throws Exception {
-		((EditText) login.findViewById(R.id.login_input_phoneNum)).setText(phone);
-		((EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
-		login.findViewById(R.id.login_btn_doLogin).performClick();
-		waitFor(login::isFinishing);
-	}
-
-	private void logIn() throws Exception {
-		logIn(start(Login.class, new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("flag", "0")), P1, "abc123");
 	}
 
 	private void tapMenu(Activity a, int item) {
@@ -178,7 +166,7 @@ public class WebViewActivityTest extends AppTestBase {
 	// Job 44: a Moments share from the guess page earns the task reward; "去领奖" opens the points page.
 	@Test
 	public void momentsShareFromGuessPageEarnsReward() throws Exception {
-		logIn();
+		logIn(P1, "abc123");
 		WebViewActivity web = open(HttpUtils.PAGE_GUESS_URL);
 		page(web).initTitleBar(false, "true", true, "猜涨跌赢大奖", "", "", "", "", "", "", false);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -194,7 +182,7 @@ public class WebViewActivityTest extends AppTestBase {
 	// Job 44 rules: the page's share menu; a share with no text fails; a second Moments share the same day earns nothing.
 	@Test
 	public void shareOutcomes() throws Exception {
-		logIn();
+		logIn(P1, "abc123");
 		WebViewActivity web = open(HttpUtils.PAGE_GUESS_URL);
 		page(web).showShareMenu("http://guess.app.example/s", "");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -239,7 +227,7 @@ public class WebViewActivityTest extends AppTestBase {
 	// Job 46: certificates from the page: new (imported into the store), has, list, get, delete; every bridge method is callable from JS (issue 9 item 6).
 	@Test
 	public void certificatesFromPage() throws Exception {
-		logIn();
+		logIn(P1, "abc123");
 		String uid = UserHelper.getInstance(RuntimeEnvironment.getApplication()).getUserUid();
 		WebViewActivity web = open(HttpUtils.PAGE_MYACCOUNT_URL);
 		WebViewActivity.JsToJava page = page(web);

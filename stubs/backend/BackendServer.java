@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (the api host of HttpUtils.service_path), which cannot be had.
  * A small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver) that serves the endpoints the
  * app requests, the way HttpUtils sends them: business parameters only inside _appCrypt_ (3DES of
- * the raw query, checked against _appSign_, both through the app's own PlatformCommonCrypt), replies
+ * the query, values URL-decoded, checked against _appSign_, both through the app's own PlatformCommonCrypt), replies
  * shaped for HttpUtils.parseNetworkResponse (result "1" as a string, collections as objects keyed
  * "0","1",... in result order, no top-level flag, no caching headers).
  * Data: the seed file (FundData) and the query engine (Query); state kept in memory: login
@@ -659,7 +659,7 @@ public class BackendServer {
 		for (String part : s.split("&")) {
 			int i = part.indexOf('=');
 			if (i > 0) {
-				params.put(part.substring(0, i), part.substring(i + 1));
+				params.put(part.substring(0, i), URLDecoder.decode(part.substring(i + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return params;

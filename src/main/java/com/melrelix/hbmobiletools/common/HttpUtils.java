@@ -232,7 +232,7 @@ public class HttpUtils {
 	@SuppressWarnings("deprecation")
 	private String requestPostEncoding(String url,HashMap<String,String> params){
 		if(url != null&&url.contains(service_path+CommonDao.api_login_url)){
-			//如果是登陆接口，不加密参数
+			//登陆接口：参数已由 CommonDao.apiLogin 加密放入请求体
 		}else{
 			StringBuffer stb = new StringBuffer();
 			String appSign = "" ;

@@ -1,6 +1,7 @@
 package com.melrelix.transaction.common;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.android.volley.Response;
 import com.melrelix.hbmobiletools.common.HttpUtils;
@@ -44,8 +45,8 @@ public class CertificateDao {
 			HashMap<String, String> header = new HashMap<String, String>();
 			header.put("flag", flag);
 			String params = api_newCert + "userId=" + userId + 
-					"&certLabel="+certLabel+
-					"&certCsr="+certCsr;
+					"&certLabel="+Uri.encode(certLabel)+
+					"&certCsr="+Uri.encode(certCsr);
 			HttpUtils.getInstance(activity).post(HttpUtils.service_path + params,
 					header, responseListener, null, false);
 		}

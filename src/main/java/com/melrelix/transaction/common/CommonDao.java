@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -47,10 +48,10 @@ public class CommonDao {
 		HashMap<String, String> header = new HashMap<String, String>();
 		header.put("flag", flag);
 		header.put("_t_", str_time);
-		String params = "username=" + username + "&password=" + password;
+		String params = "username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
 		header.put("_appSign_", PlatformCommonCrypt.sha1(params));
 		header.put("_appCrypt_", PlatformCommonCrypt.encryptThreeDESECB(params));
-		HttpUtils.getInstance(context).post(HttpUtils.service_path + api_login_url+params,
+		HttpUtils.getInstance(context).post(HttpUtils.service_path + api_login_url,
 				header, responseListener, errorListener, isShow);
 	
 		

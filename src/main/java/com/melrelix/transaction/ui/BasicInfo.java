@@ -333,7 +333,7 @@ public class BasicInfo extends BaseActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
-        CommonDao.postJson(listener,UserInfoDao.api_image_update + "category=images&key="+ u_head_pic +".jpg"+"&width=200&height=200"+"&data=" + fileStr,"uploadImage",BasicInfo.this);
+        CommonDao.postJson(listener,UserInfoDao.api_image_update + "category=images&key="+ u_head_pic +".jpg"+"&width=200&height=200"+"&data=" + Uri.encode(fileStr),"uploadImage",BasicInfo.this);
     }
 
 

@@ -1,6 +1,7 @@
 package com.melrelix.transaction.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -144,7 +145,7 @@ public class ChangeName extends BaseActivity implements View.OnClickListener {
                 if (!name.getText().toString().equals("")) {
                     String uid = BasicInfo.getPhone(userhelper.getUserInfo().getUid());
                     String s = "{'id':'" + uid + "','nickname':'" + name.getText().toString() + "'}";
-                    String p = "id=" + uid + "&nickname=" + name.getText().toString();
+                    String p = "id=" + uid + "&nickname=" + Uri.encode(name.getText().toString());
                     CommonDao.postJson(listener, UserInfoDao.api_update_userInfo + p, "ChangeName", context, true);
 
                 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -395,7 +396,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			public void onErrorResponse(VolleyError error) {
 				dismissLoadingDialog();
 			}
-		}, UserInfoDao.api_UserInfo_Service_login + "loginName=" + this.phone + "&loginpwd=" + this.password, "userLogin", this, false);
+		}, UserInfoDao.api_UserInfo_Service_login + "loginName=" + Uri.encode(this.phone) + "&loginpwd=" + Uri.encode(this.password), "userLogin", this, false);
 	}
 	
 	

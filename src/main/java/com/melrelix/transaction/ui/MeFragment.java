@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -305,8 +306,8 @@ public class MeFragment extends BaseFragment {
 				
 				updateLoginStatus();
 			}
-		}, UserInfoDao.api_UserInfo_Service_login + "loginName=" + userName
-				+ "&loginpwd=" + password, "userLogin", getActivity(), false);
+		}, UserInfoDao.api_UserInfo_Service_login + "loginName=" + Uri.encode(userName)
+				+ "&loginpwd=" + Uri.encode(password), "userLogin", getActivity(), false);
 	}
 
 	/** 开户是否完成，与 Login 取的同一状态 */

@@ -1,6 +1,7 @@
 package com.melrelix.transaction.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -71,7 +72,7 @@ public class PwdFinder_3 extends BaseActivity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				if(verifyPwd(newPwd1rt.getText().toString(), newPwdConfirm.getText().toString())){
-					String requestContent="phone="+phone+"&newPas="+newPwd1rt.getText().toString();
+					String requestContent="phone="+phone+"&newPas="+Uri.encode(newPwd1rt.getText().toString());
 					HashMap<String, String> header=new HashMap<String, String>();
 					header.put("flag", "LoginPwdModify");
 					HttpUtils.getInstance(PwdFinder_3.this).post(HttpUtils.service_path+UserInfoDao.api_userInfo_Service_resetPassword+requestContent, header, listener, null);

@@ -1,6 +1,7 @@
 package com.melrelix.transaction.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -91,7 +92,7 @@ public class PwdModify extends BaseActivity implements View.OnClickListener{
 					if(currentPwdModifyType.equalsIgnoreCase("GO_TO LoginPwdModify")){
 						//校验密码输入
 						if(verifyPwd(opassword, password)){						
-							String requestContent = "phone="+phoneNum+"&newPas="+password;
+							String requestContent = "phone="+phoneNum+"&newPas="+Uri.encode(password);
 							HashMap<String, String> header = new HashMap<String, String>();
 							header.put("flag", "LoginPwdModify");
 							HttpUtils.getInstance(PwdModify.this).post(HttpUtils.service_path+UserInfoDao.api_userInfo_Service_resetPassword+requestContent, header, listener, null);	

@@ -24,6 +24,7 @@ import com.melrelix.transaction.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 29 (forgotten password), 33 (login password), 34 (trade password, account-opening dialog). */
@@ -80,22 +81,25 @@ public class PasswordTest extends AppTestBase {
 		}
 		PwdFinder_3 reset = startNext(PwdFinder_3.class);
 		assertEquals("13800000002", reset.getIntent().getStringExtra("phone"));
-		type(reset, R.id.pwd_find_et_newPwd_firstTime, "new456");
-		type(reset, R.id.pwd_find_et_newPwd_confirm, "new456");
+		type(reset, R.id.pwd_find_et_newPwd_firstTime, "new&4+56");
+		type(reset, R.id.pwd_find_et_newPwd_confirm, "new&4+56");
 		reset.findViewById(R.id.pwd_find_btn_resetPwd).performClick();
 		waitFor(reset::isFinishing);
 		PwdChangeSucceed done = startNext(PwdChangeSucceed.class);
 		assertEquals("密码修改成功", text(done, R.id.pwd_change_succeed_tv_content));
 		assertEquals(View.VISIBLE, done.findViewById(R.id.pwd_change_succeed_btn_login).getVisibility());
 		assertEquals(View.GONE, done.findViewById(R.id.pwd_change_succeed_btn_ok).getVisibility());
-		assertEquals("new456", server.account("13800000002").get("password").getAsString());
+		assertEquals("new&4+56", server.account("13800000002").get("password").getAsString());
 
 		login("13800000002", "abc456");
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		Login again = start(Login.class, new Intent(app, Login.class).putExtra("flag", "0"));
 		assertEquals("13800000002", text(again, R.id.login_input_phoneNum));
-		waitFor(login("13800000002", "new456")::isFinishing);
+		waitFor(login("13800000002", "new&4+56")::isFinishing);
+		for (ShadowLog.LogItem request : ShadowLog.getLogsForTag("stringRequest")) {
+			assertFalse(request.msg, request.msg.contains("password="));
+		}
 	}
 
 	@Test

@@ -96,15 +96,14 @@ public class FundSearchComparison {
     }
 
     /**
-     * Loop bounds come from FundDataSet sizes, but the codes compared come from the databases.
-     * Each query must therefore return at least as many rows as the matching FundDataSet list.
-     * Codes match case-insensitively. Example: results [A, B], stock [a], currency [b] give [true,
+     * Loop bounds and the codes compared both come from the databases. Codes match
+     * case-insensitively. Example: results [A, B], stock [a], currency [b] give [true,
      * true]. With both lists empty, every flag stays at the Java default of false.
      */
     public static boolean[] getIsSearchFundInterested(Context context) {
         int SearchFundResultNum = FundDataSet.getFundSearchResult().size();
-        int InterestedStockFundNum = FundDataSet.getInterestedStockFundDS().size();
-        int InterestedCurrencyFundNum = FundDataSet.getInterestedCurrencyFundDS().size();
+        int InterestedStockFundNum = getInterestedStockFundCodes(context).length;
+        int InterestedCurrencyFundNum = getInterestedCurrencyFundCodes(context).length;
 
         FundDataSet.getFundSearchResult();
         isSearchFundInterested = new boolean[SearchFundResultNum];

@@ -17,6 +17,7 @@ import com.melrelix.transaction.dbhelper.CurrencyFundDBHelper;
 import com.melrelix.transaction.dbhelper.StockFundDBHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +129,9 @@ public class FundRulesTest extends AppTestBase {
 		assertFalse(FundSearchComparison.isFundInterested("100102", app));
 		assertEquals(2, FundSearchComparison.getInterestedStockFundCodes(app).length);
 		assertEquals(2, FundSearchComparison.getInterestedCurrencyFundCodes(app).length);
+		FundDataSet.getFundSearchResult().addAll(results); // 100101 and 100701, both followed
+		assertEquals("[true, true]", Arrays.toString(FundSearchComparison.getIsSearchFundInterested(app)));
+		FundDataSet.getFundSearchResult().clear();
 		for (CommonFundBean row : StockFundDBHelper.getInstance(app).queryAll()) {
 			assertEquals(row.getFrontPurchaseCode().equals("100101") ? "股票型" : "指数型,股票型", row.getHbecTypeTag());
 		}

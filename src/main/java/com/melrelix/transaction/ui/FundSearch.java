@@ -67,11 +67,12 @@ public class FundSearch extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Empty text only toggles the history controls; the list keeps whatever adapter it
-				// last had.
+				// Empty text toggles the history controls and shows the stored history again.
 				if (clearableEditText.getText().toString()
 						.equalsIgnoreCase("")) {
 					initFundSearchListView();
+					setFundSearchListViewAdapter(FundDataDBHelper.getInstance(context)
+							.queryAll_list());
 				} else {
 					// When the local fund table exists, the search runs against it and the result
 					// is handed to the handler; otherwise FundDao fetches the first 20 matches

@@ -95,6 +95,9 @@ public class FundSearchTest extends AppTestBase {
 		type("保本");
 		waitFor(() -> shown().contains("长泰保本一号 | 100503"));
 		assertEquals(3, rows().size());
+		// deleting the text brings the stored history back
+		type("");
+		assertEquals("明瑞平衡混合 | 100301 | +关注 | / ", shown());
 
 		// DownloadService fills the dictionary (ended funds left out); then it answers
 		hostServices();

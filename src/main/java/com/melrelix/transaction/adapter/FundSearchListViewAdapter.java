@@ -232,8 +232,9 @@ public class FundSearchListViewAdapter extends SimpleAdapter {
 
 				CommonFundBean mCommonFundBean = new CommonFundBean();
 
-				// Unlike the follow handler, this path requires a non-null "id".
-				String id = listItem.get(position).get("id").toString();
+				// A row without an "id" still opens details; its id is stored as empty.
+				String id = listItem.get(position).get("id") !=null?
+						listItem.get(position).get("id").toString() : "";
 				if(StringUtils.isNum(id)) {
 					double d = Double.parseDouble(id);
 					id = (int) d + "";
@@ -249,7 +250,8 @@ public class FundSearchListViewAdapter extends SimpleAdapter {
 					frontPurchaseCode = listItem.get(position).get("frontPurchaseCode").toString();
 				} 
 				mCommonFundBean.setFrontPurchaseCode(frontPurchaseCode);
-				mCommonFundBean.setPinYinAbbrName("PinYinAbbrName");
+				mCommonFundBean.setPinYinAbbrName(listItem.get(position).get("pinYinAbbrName") !=null?
+						listItem.get(position).get("pinYinAbbrName").toString() : "");
 				mCommonFundBean.setHbecTypeTag(listItem.get(position).get("hbecTypeTag") !=null?
 						listItem.get(position).get("hbecTypeTag").toString() : "");
 				FundDataDBHelper mFundDataDBHelper = FundDataDBHelper.getInstance(mContext);

@@ -362,14 +362,14 @@ public class FundEdit extends BaseActivity implements Response.Listener<String>,
     @Override
     protected void onResume() {
         super.onResume();
-        // The database queries run off the UI thread, and the view update is handed back through
-        // UIHandler.
-        new Thread(new Runnable() {
+        // The lists are refilled on the UI thread, where their adapters read them; the view update
+        // goes through UIHandler.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initData();
             }
-        }).start();
+        });
     }
 
     /**
@@ -387,9 +387,8 @@ public class FundEdit extends BaseActivity implements Response.Listener<String>,
     }
 
     /**
-     * Created on the main thread along with the activity, so initDataViews runs on the UI thread
-     * even when initData sends from the worker thread started in onResume. Every message refreshes
-     * the views; the 1001 code is never checked.
+     * Created on the main thread along with the activity, so initDataViews runs on the UI thread.
+     * Every message refreshes the views; the 1001 code is never checked.
      */
     private Handler UIHandler = new Handler() {
 

@@ -100,7 +100,7 @@ public class FundEditSectionListViewAdapter extends BaseAdapter implements
 	}
 	@Override
 	public boolean isEnabled(int position) {
-		return getItemViewType(position) != 0;
+		return getItem(position) != null;
 	}
 
     private final int fund_edit_section_header_stockfund = 0;
@@ -179,8 +179,8 @@ public class FundEditSectionListViewAdapter extends BaseAdapter implements
 
 	@Override
 	public void remove(int which) {
-		notifyDataSetChanged();
 		removeItem(which);
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -67,8 +67,10 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
             String current_sql_sel = "SELECT  * FROM FundList" + " where abbrName like '%1%'"
                     + " or pinYinAbbrName like '%1%'" + " or frontPurchaseCode like '%1%'";
             Cursor cursor = db.rawQuery(current_sql_sel, null);
-            HBECLog.i("result", String.valueOf(cursor.getCount()));
-            if (cursor.getCount() > 0)
+            int count = cursor.getCount();
+            cursor.close();
+            HBECLog.i("result", String.valueOf(count));
+            if (count > 0)
                 return true;
             else
                 return false;
@@ -95,6 +97,7 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
                 result=cursor.getString(cursor.getColumnIndex("id"));
 
             }
+            cursor.close();
             HBECLog.i("result", current_sql_sel+"/"+result);
             return result;
         } catch (Exception e) {

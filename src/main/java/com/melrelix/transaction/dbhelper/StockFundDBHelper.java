@@ -107,10 +107,10 @@ public class StockFundDBHelper extends SQLiteOpenHelper {
         if(!isHad){
 	        try {
 		        insertsql.append("values(?,?,?,?,?,?,?,?,?,?)");
-		        // String.valueOf stores a null field as the text "null". date is the current time
-		        // in milliseconds.
+		        // String.valueOf stores a null field as the text "null"; a null code is stored as the
+		        // empty string it is looked up by. date is the current time in milliseconds.
 		        db.execSQL(insertsql.toString(), new Object[]{String.valueOf(item.getId()),String.valueOf(item.getAbbrName()),
-		        		String.valueOf(item.getFrontPurchaseCode()),String.valueOf(item.getHbecTypeTag()),String.valueOf(item.getHbecRiskLevel()),
+		        		whereclause[0],String.valueOf(item.getHbecTypeTag()),String.valueOf(item.getHbecRiskLevel()),
 		        		String.valueOf(item.getLatestNetPresentValue()),String.valueOf(item.getLatestYield()),String.valueOf(item.getLatest7daysYearsYield()),
 		        		String.valueOf(item.getLatest10kAccrual()),
 		        		String.valueOf(System.currentTimeMillis())});
@@ -140,7 +140,7 @@ public class StockFundDBHelper extends SQLiteOpenHelper {
     	        
     	        // id and date are left as first inserted.
     	        cv.put("abbrName", item.getAbbrName());
-    	        cv.put("frontPurchaseCode", item.getFrontPurchaseCode());
+    	        cv.put("frontPurchaseCode", whereclause[0]);
     	        cv.put("hbecTypeTag", item.getHbecTypeTag());
     	        cv.put("hbecRiskLevel", item.getHbecRiskLevel());
     	        cv.put("latestNetPresentValue", item.getLatestNetPresentValue());
@@ -149,7 +149,7 @@ public class StockFundDBHelper extends SQLiteOpenHelper {
     	        cv.put("latest10kAccrual", item.getLatest10kAccrual());
     	        
     	        String whereClause = "frontPurchaseCode=?";
-    	        String[] whereArgs = { item.getFrontPurchaseCode() };
+    	        String[] whereArgs = whereclause;
     	        db.update("FundList", cv, whereClause, whereArgs);
     	        flag = true;
         	} else {

@@ -380,8 +380,8 @@ public class FundDao {
 		// 设置请求参数
 		HashMap<String, String> header = settingParams(model, query);
 
-		// The single Message is obtained once. The listener sends it exactly once, either on
-		// success or from the catch, never both.
+		// The single Message is obtained once. It is sent exactly once: on success, from the
+		// catch, or from the error listener.
 		final Message msg = mHandler.obtainMessage();
 
 		Response.Listener<String> listener = new Response.Listener<String>() {
@@ -405,9 +405,16 @@ public class FundDao {
 			}
 		};
 
-		// No error listener is given, so a failed request never reaches the handler. Only
-		// onResponse posts to it.
-		HttpUtils.getInstance(activity).get(HttpUtils.fund_service_url + JsonUtils.toJson(query), header, listener, null, false);// 请求时，不需要对话框
+		// A failed request reaches the handler with arg1 = -1, like a reply that does not parse.
+		HttpUtils.getInstance(activity).get(HttpUtils.fund_service_url + JsonUtils.toJson(query), header, listener, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				msg.arg1 = -1;
+				mHandler.sendMessage(msg);
+			}
+
+		}, false);// 请求时，不需要对话框
 
 	}
 

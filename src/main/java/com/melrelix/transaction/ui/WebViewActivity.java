@@ -527,9 +527,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					// 调用证书
 					ias.GetSignerCertInfo(1);
 					if (ias.getLastErrnum.equals("00000000")) {
-						mWebView.loadUrl("javascript:noCert()");
-					} else {
 						mWebView.loadUrl("javascript:alreadyHasCert()");
+					} else {
+						mWebView.loadUrl("javascript:noCert()");
 					}
 				} else {
 					mWebView.loadUrl("javascript:noCert()");

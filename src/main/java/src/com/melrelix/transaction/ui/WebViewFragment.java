@@ -311,9 +311,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			} else if ("true".equals(obj)) {
 				ias.GetSignerCertInfo(1);
 				if (ias.getLastErrnum.equals("00000000")) {
-					mWebView.loadUrl("javascript:noCert()");
-				} else {
 					mWebView.loadUrl("javascript:alreadyHasCert()");
+				} else {
+					mWebView.loadUrl("javascript:noCert()");
 				}
 
 			} else {

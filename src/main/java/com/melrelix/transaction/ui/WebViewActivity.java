@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -223,7 +224,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 					}
 
 				} else {
-					view.loadUrl(url);
+					// 本应用的站点（与会话cookie同一主机）在本页打开；站外链接交给浏览器，不带会话和hbmobile接口
+					boolean ownHost = !url.startsWith("http");
+					for (String page : new String[] { PAGE_HOME_URL, HttpUtils.PAGE_ACCOUNT,
+							HttpUtils.PAGE_SOCIAL, HttpUtils.PAGE_ACCOUNT2, HttpUtils.PAGE_ACCOUNT3 }) {
+						ownHost |= TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(url).getHost());
+					}
+					if (ownHost) {
+						view.loadUrl(url);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 				}
 				return true;
 

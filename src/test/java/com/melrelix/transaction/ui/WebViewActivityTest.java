@@ -102,7 +102,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertTrue(cookie, cookie.contains("_b_=" + HttpUtils._B_) && cookie.contains("ssid=" + HttpUtils._SSID_));
 	}
 
-	// Job 42 rules: on the guess and community pages Login opens over the page (flag 3); other links load in place; a load error.
+	// Job 42 rules: on the guess and community pages Login opens over the page (flag 3); other links on the app's hosts load in place, an outside link opens in the browser; a load error.
 	@Test
 	public void redirectsOnGuessPageAndPlainLinks() throws Exception {
 		WebViewActivity web = open(HttpUtils.PAGE_GUESS_URL);
@@ -111,6 +111,11 @@ public class WebViewActivityTest extends AppTestBase {
 		assertEquals("3", startNext(Login.class).getIntent().getStringExtra("flag"));
 		shadowOf(web(web)).getWebViewClient().shouldOverrideUrlLoading(web(web), "http://e.broker.example/m/guess/rank");
 		assertEquals("http://e.broker.example/m/guess/rank", loaded(web));
+		shadowOf(web(web)).getWebViewClient().shouldOverrideUrlLoading(web(web), "https://news.example.com/a.htm");
+		assertEquals("http://e.broker.example/m/guess/rank", loaded(web));
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://news.example.com/a.htm", browser.getDataString());
 		shadowOf(web(web)).getWebViewClient().onReceivedError(web(web), -2, "host", "http://e.broker.example/m/x");
 		assertEquals("当加载失败...", ShadowToast.getTextOfLatestToast());
 	}

@@ -112,8 +112,8 @@ public class InfosecAndroidSecurity {
 	}
 
 	private static byte[] signatureAlgorithm(String signAlg) throws NoSuchAlgorithmException {
-		if ("SHA1WithRSA".equalsIgnoreCase(signAlg)) { // 1.2.840.113549.1.1.5
-			return new byte[] { 6, 9, 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 1, 1, 5 };
+		if ("SHA256WithRSA".equalsIgnoreCase(signAlg)) { // 1.2.840.113549.1.1.11
+			return new byte[] { 6, 9, 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 1, 1, 11 };
 		}
 		throw new NoSuchAlgorithmException(signAlg);
 	}

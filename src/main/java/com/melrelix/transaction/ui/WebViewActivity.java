@@ -672,7 +672,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			String p7cert = ias
 					.CreateP10(
 							"CN=Touker Trust NetWork，O=Touker.com Corporation",
-							"SHA1WithRSA", "1024", "1");
+							"SHA256WithRSA", "2048", "1");
 			if (ias.getLastErrnum.equals("00000000")) {
 				CertificateDao.newCert(WebViewActivity.this, UserHelper
 						.getInstance(WebViewActivity.this).getUserUid(),

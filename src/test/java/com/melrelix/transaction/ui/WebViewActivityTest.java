@@ -38,10 +38,15 @@ import com.melrelix.transaction.AppManager;
 import com.melrelix.transaction.AppTestBase;
 import com.melrelix.transaction.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -229,7 +234,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertEquals("0", startNext(Login.class).getIntent().getStringExtra("flag"));
 	}
 
-	// Job 46: certificates from the page: new (imported into the store), has, list, get, delete; every bridge method is callable from JS (issue 9 item 6).
+	// Job 46: certificates from the page: new (a 2048-bit key, imported into the store), has, list, get, delete; every bridge method is callable from JS (issue 9 item 6).
 	@Test
 	public void certificatesFromPage() throws Exception {
 		logIn(P1, "abc123");
@@ -243,6 +248,9 @@ public class WebViewActivityTest extends AppTestBase {
 		JsonArray certs = server.account(P1).getAsJsonArray("certs");
 		assertEquals(1, certs.size());
 		String certId = certs.get(0).getAsJsonObject().get("certId").getAsString();
+		X509Certificate issued = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+				new ByteArrayInputStream(Base64.getDecoder().decode(certs.get(0).getAsJsonObject().get("p7cert").getAsString())));
+		assertEquals(2048, ((RSAPublicKey) issued.getPublicKey()).getModulus().bitLength());
 		assertTrue(page.hasCert());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(certId));
 		page.listCerts(uid);

@@ -680,7 +680,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				Toast.makeText(getApplicationContext(), "数字证书创建失败",
 						Toast.LENGTH_SHORT).show();
-				mWebView.loadUrl("javascript:newCertfailed()");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:newCertfailed()");
+					}
+				});
 			}
 		}
 

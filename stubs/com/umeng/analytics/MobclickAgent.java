@@ -17,6 +17,9 @@ public class MobclickAgent {
 	public static void onPageStart(String pageName) {
 	}
 
+	public static void onPageEnd(String pageName) {
+	}
+
 	public static void onEvent(Context context, String eventId) {
 	}
 

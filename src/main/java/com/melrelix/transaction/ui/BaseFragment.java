@@ -301,6 +301,7 @@ public abstract class BaseFragment extends Fragment {
             if (!isHidePage)
                 isShowingPage = true;
         }
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
@@ -312,6 +313,6 @@ public abstract class BaseFragment extends Fragment {
         HBECLog.i("onPause", "onPause");
         // Unless setPageName was called, the page name passed to MobclickAgent is the empty
         // default.
-        MobclickAgent.onPageStart(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 }

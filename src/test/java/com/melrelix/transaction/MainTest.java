@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,9 @@ import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 3-7: Main's tabs, filter side panel (MyScrollLayout), exit, startup checks and services, navigation broadcasts. */
@@ -209,5 +212,26 @@ public class MainTest extends AppTestBase {
 
 		broadcast("GO_TO_FUNDINTEREST", 0);
 		assertEquals(HttpUtils.PAGE_ASSET_URL, shadowOf((WebView) shownTab(main).findViewById(R.id.web_view)).getLastLoadedUrl());
+
+		broadcast("GO_TO_STOCKFUND", 0);
+		assertTrue(texts(shownTab(main)).startsWith("基金 | 筛选"));
+		broadcast("GO_TO_FUNDINTEREST", 0);
+		broadcast("GO_TO_CURRENCYFUND", 0);
+		assertTrue(texts(shownTab(main)).startsWith("基金 | 筛选"));
+	}
+
+	// Job 7 rule: More's back broadcast that reaches Main after it stopped (state saved) still leads to a fresh Me tab.
+	@Test
+	public void navigationBroadcastWhileStopped() throws Exception {
+		hostServices();
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class,
+				new Intent(app, Main.class).putExtra("selection", "currentFundFragment")).setup();
+		main = controller.get();
+		broadcast("GO_TO_MORE", 0);
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		broadcast("GO_TO_MY", 5);
+		controller.restart().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(texts(shownTab(main)).startsWith("我的 | 登录/注册"));
 	}
 }

@@ -468,8 +468,8 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		// 隐藏所有fragment
 		hideFragments(transaction);
 		// Indices 0 to 4 match the bottom buttons. Index 5 shows MoreFragment but highlights
-		// button 4. Any other index, including 6 and 9 sent by the receiver, only hides every
-		// fragment and commits.
+		// button 4. Indices 9 and 6, sent by the receiver for the stock and money fund lists,
+		// open the fund tab. Any other index only hides every fragment and commits.
 		switch (index) {
 		case 0:
 			Utils.onEvent(this, "recommendation");
@@ -490,6 +490,8 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 			HBECLog.i("onResume_m", "onResume");
 			currentGuideFragment = 0;
 			break;
+		case 9:
+		case 6:
 		case 1:
 			Utils.onEvent(this, "fundMall");
 			setBottomBtnIndexSelected(1);
@@ -577,49 +579,49 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		switch (index) {
 		case 1:
 			if (mFundPandectFragment != null) {
-				fragmentManager.beginTransaction().remove(mFundPandectFragment).commit();
+				fragmentManager.beginTransaction().remove(mFundPandectFragment).commitAllowingStateLoss();
 				mFundPandectFragment = null;
 			}
 			break;
 		case 3:
 			if (mInterestFragment != null) {
-				fragmentManager.beginTransaction().remove(mInterestFragment).commit();
+				fragmentManager.beginTransaction().remove(mInterestFragment).commitAllowingStateLoss();
 				mInterestFragment = null;
 			}
 			break;
 		case 4:
 			if (mMeFragment != null) {
-				fragmentManager.beginTransaction().remove(mMeFragment).commit();
+				fragmentManager.beginTransaction().remove(mMeFragment).commitAllowingStateLoss();
 				mMeFragment = null;
 			}
 			break;
 		case 5:
 			if (mMoreFragment != null) {
-				fragmentManager.beginTransaction().remove(mMoreFragment).commit();
+				fragmentManager.beginTransaction().remove(mMoreFragment).commitAllowingStateLoss();
 				mMoreFragment = null;
 			}
 			break;
 		case 6:
 			if (mCurrencyFundFragment != null) {
-				fragmentManager.beginTransaction().remove(mCurrencyFundFragment).commit();
+				fragmentManager.beginTransaction().remove(mCurrencyFundFragment).commitAllowingStateLoss();
 				mCurrencyFundFragment = null;
 			}
 			break;
 		case 7:
 			if (mFundEditFragment != null) {
-				fragmentManager.beginTransaction().remove(mFundEditFragment).commit();
+				fragmentManager.beginTransaction().remove(mFundEditFragment).commitAllowingStateLoss();
 				mFundEditFragment = null;
 			}
 			break;
 		case 9:
 			if (mStockFundFragment != null) {
-				fragmentManager.beginTransaction().remove(mStockFundFragment).commit();
+				fragmentManager.beginTransaction().remove(mStockFundFragment).commitAllowingStateLoss();
 				mStockFundFragment = null;
 			}
 			break;
 		case 16:
 			if (mFindFragment != null) {
-				fragmentManager.beginTransaction().remove(mFindFragment).commit();
+				fragmentManager.beginTransaction().remove(mFindFragment).commitAllowingStateLoss();
 				mFindFragment = null;
 			}
 			break;

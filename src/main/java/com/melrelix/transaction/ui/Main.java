@@ -992,7 +992,12 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 				os.flush();
 			}
 		} catch (IOException e) {
-
+			// 复制失败：删掉不完整的数据库文件，交给调用者，不绑定下载服务
+			new File(databaseFilenames).delete();
+			os.close();
+			throw e;
+		} finally {
+			is.close();
 		}
 		try {
 			os.close();

@@ -149,7 +149,8 @@ public class BackgroundTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Job 54: losing both Wi-Fi and mobile data shows the no-network toast; either one connected shows nothing.
+	// Job 54: losing both Wi-Fi and mobile data shows the no-network toast; either one connected shows nothing,
+	// also on a Wi-Fi-only device (no mobile network at all).
 	@Test
 	public void noNetworkToast() {
 		network(true, false);
@@ -157,5 +158,13 @@ public class BackgroundTest extends AppTestBase {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		network(false, false);
 		assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -13,10 +13,13 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager myConnectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State WIFI = myConnectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState();
-		NetworkInfo.State GPRS = myConnectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo wifiInfo = myConnectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI);
+		NetworkInfo gprsInfo = myConnectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		// 设备没有该类网络时（如只有Wi-Fi），其状态为null
+		NetworkInfo.State WIFI = wifiInfo == null ? null : wifiInfo.getState();
+		NetworkInfo.State GPRS = gprsInfo == null ? null : gprsInfo.getState();
 		if (WIFI == null || GPRS == null) {
 		} else if (NetworkInfo.State.CONNECTED == WIFI) {
 		} else if (NetworkInfo.State.CONNECTED == GPRS) {

@@ -389,17 +389,18 @@ public class StockFundFragment extends BaseFragment implements
         netErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // A tap retries only while connected, through the overload that appends with no
-                // dialog and leaves pageNum unchanged.
+                // A tap retries only while connected, with no dialog, from the first page; the
+                // "refreshListview" flag makes the reply replace the list.
                 if (isNetworkConnected()) {
                     netErrorView.setVisibility(View.GONE);
                     mainLinearLayout.setVisibility(View.VISIBLE);
+                    pageNum = 0;
                     updateCurrencyFundData("id,abbrName,pinYinAbbrName,frontPurchaseCode,latestYield,"
                                     + "latest1weekYield,latest1monthsYield,latest3monthsYield,latestHalfYearYield,"
                                     + "latestYearYield,latest2YearYield,latest3YearYield,latestNetPresentValue,"
                                     + "latestNetPresentValueChange,latest10kAccrual,latest7daysYearsYield,"
                                     + "latest14daysYearsYield,latest28daysYearsYield,hbecTypeTag,hbecRiskLevel,applyState,classificationFundType,monetaryFundType",
-                            getFieldNameTag(), decTag, 1);
+                            getFieldNameTag(), decTag, 1, false, "refreshListview");
                 } else {
                     showNetErrorToast();
                 }
@@ -433,7 +434,7 @@ public class StockFundFragment extends BaseFragment implements
 
     private void updateCurrencyFundData(String returnFieldNams, String orderFieldName,
                                         boolean orderIsDesc, int updateHandlerType, boolean isShowDialog, String flag) {
-        // With no connection nothing is sent and no reply arrives.
+        // With no connection nothing is sent; it ends as a failed request does.
         if (applicationController.isNetworkConnected()) {
             HBECLog.i("currentFundType",String.valueOf(currentFundType));
             // Types 0 and 2 pass uher.IsMerge_GH(); every other type passes false in that
@@ -462,6 +463,8 @@ public class StockFundFragment extends BaseFragment implements
                         false, uher.IsBuy(), uher.IsMerge_GH(), uher.IsConceal_F(), flag, isShowDialog);
             }
 
+        } else {
+            onErrorResponse(null);
         }
     }
 
@@ -535,12 +538,17 @@ public class StockFundFragment extends BaseFragment implements
     }
 
     /**
-     * 请求失败时结束刷新状态
+     * 请求失败时结束刷新状态，并退回加载更多已前进的页码
      */
     @Override
     public void onErrorResponse(VolleyError error) {
         if (mListView != null) {
             mListView.onRefreshComplete();
+        }
+        // Only a load-more request is sent with pageNum above 0, so the next pull-up asks for the
+        // same page again.
+        if (pageNum > 0) {
+            pageNum -= 1;
         }
     }
 

@@ -433,18 +433,19 @@ public class CurrencyFundFragment extends BaseFragment implements Response.Error
 
 			@Override
 			public void onClick(View arg0) {
-				// Tapping the error view retries only when a connection is available. Otherwise it
-				// shows the same toast again.
+				// Tapping the error view reloads the first page only when a connection is available.
+				// Otherwise it shows the same toast again.
 				if (isNetworkConnected()) {
 					netErrorView.setVisibility(View.GONE);
 					mainLinearLayout.setVisibility(View.VISIBLE);
+					pageNum = 0;
 					updateCurrencyFundData(
 							"id,abbrName,pinYinAbbrName,frontPurchaseCode,latestYield,latest1weekYield,latest1monthsYield,"
 									+ "latest3monthsYield,latestHalfYearYield,latestYearYield,latest2YearYield,"
 									+ "latest3YearYield,latestNetPresentValue,latestNetPresentValueChange,"
 									+ "latest10kAccrual,latest7daysYearsYield,latest14daysYearsYield,"
 									+ "latest28daysYearsYield,hbecTypeTag,hbecRiskLevel,applyState,"
-									+ "classificationFundType,monetaryFundType", FieldNameTag, decTag, 1);
+									+ "classificationFundType,monetaryFundType", FieldNameTag, decTag, 1, false, "refreshListview");
 
 				} else {
 					showNetErrorToast();
@@ -545,7 +546,7 @@ public class CurrencyFundFragment extends BaseFragment implements Response.Error
 									+ "latest3YearYield,latestNetPresentValue,latestNetPresentValueChange,"
 									+ "latest10kAccrual,latest7daysYearsYield,latest14daysYearsYield,"
 									+ "latest28daysYearsYield,hbecTypeTag,hbecRiskLevel,applyState,"
-									+ "classificationFundType,monetaryFundType", FieldNameTag, decTag, 1);
+									+ "classificationFundType,monetaryFundType", FieldNameTag, decTag, 1, false, "refreshListview");
 					break;
 				case R.id.main_fund_changerate_rb_second:// 近14日年化
 
@@ -571,7 +572,7 @@ public class CurrencyFundFragment extends BaseFragment implements Response.Error
 									+ "latest3YearYield,latestNetPresentValue,latestNetPresentValueChange,"
 									+ "latest10kAccrual,latest7daysYearsYield,latest14daysYearsYield,"
 									+ "latest28daysYearsYield,hbecTypeTag,hbecRiskLevel,applyState,"
-									+ "classificationFundType,monetaryFundType", FieldNameTag, decTag, 1);
+									+ "classificationFundType,monetaryFundType", FieldNameTag, decTag, 1, false, "refreshListview");
 
 					break;
 				case R.id.main_fund_changerate_rb_third: // 近28日年化
@@ -597,7 +598,7 @@ public class CurrencyFundFragment extends BaseFragment implements Response.Error
 									+ "latest3YearYield,latestNetPresentValue,latestNetPresentValueChange,"
 									+ "latest10kAccrual,latest7daysYearsYield,latest14daysYearsYield,"
 									+ "latest28daysYearsYield,hbecTypeTag,hbecRiskLevel,applyState,"
-									+ "classificationFundType,monetaryFundType", FieldNameTag, decTag, 1);
+									+ "classificationFundType,monetaryFundType", FieldNameTag, decTag, 1, false, "refreshListview");
 
 					break;
 				}
@@ -633,9 +634,10 @@ updateHandlerType, false, "");
 	private void updateCurrencyFundData(String returnFieldNams,
 			String orderFieldName, boolean orderIsDesc, int updateHandlerType,
 			boolean isShowDialog, String flag) {
-		// When offline, no request is sent and pageNum keeps whatever the caller set.
+		// When offline, no request is sent; it ends as a failed request does.
 		if (!applicationController.isNetworkConnected()) {
 			ToastT.show(mContext, "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT);
+			onErrorResponse(null);
 		} else {
 			String[] fundCompanys = new String[1];
 			fundCompanys[0] = Constants.FUND_TYPE_NAME_EN[currentFundType];
@@ -751,6 +753,11 @@ updateHandlerType, false, "");
 		// it.
 		if (mListView != null) {
 			mListView.onRefreshComplete();
+		}
+		// Only a load-more request is sent with pageNum above 0, so the next pull-up asks for the
+		// same page again.
+		if (pageNum > 0) {
+			pageNum--;
 		}
 
 	}

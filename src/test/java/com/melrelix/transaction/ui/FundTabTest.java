@@ -33,7 +33,9 @@ import com.melrelix.transaction.dbhelper.StockFundDBHelper;
 import com.melrelix.transaction.view.MyScrollLayout;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -278,6 +280,63 @@ public class FundTabTest extends AppTestBase {
 		pull(money, -400);
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, rows(list(money)).size());
+	}
+
+	/** Confirms the side panel with the switch of that row turned over (筛选 on a ranking page). */
+	private void filter(int row) {
+		FundFragment.newInstance(null).getView().findViewById(R.id.main_head_edit_rl).performClick();
+		main.findViewById(row).performClick();
+		main.findViewById(R.id.main_side_bt).performClick();
+	}
+
+	/** The fund codes the list shows, each once. */
+	private static boolean noRowTwice(ListView list) {
+		Set<String> codes = new HashSet<String>();
+		for (String row : rows(list)) {
+			if (!codes.add(row.split(" \\| ")[2])) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Test
+	public void rankingsOfflinePullsEndAndRetryAfterAnOfflineFilterReloads() throws Exception {
+		UserHabitHelper.getInstance(app).setIsBuy("no");
+		fundTab();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		View stock = page("股票型", "StockFundFragment1");
+		waitFor(() -> rows(list(stock)).toString().contains("长泰消费股票"));
+
+		// offline, a pull either way ends at once; the filters confirmed then show the error view
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(stock, 400);
+		assertFalse(texts(stock).contains("正在刷新"));
+		pull(stock, -400);
+		assertFalse(texts(stock).contains("正在加载"));
+		filter(R.id.main_side_rl1);
+		waitFor(() -> find(stock, "网络连接失败，点击重试") != null && find(stock, "网络连接失败，点击重试").isShown());
+		// back online, the retry reloads the list under the new filters
+		shadowOf(cm).setActiveNetworkInfo(online);
+		((View) find(stock, "网络连接失败，点击重试").getParent()).performClick();
+		waitFor(() -> !rows(list(stock)).toString().contains("长泰消费股票"));
+		assertEquals(3, rows(list(stock)).size());
+		assertTrue(rows(list(stock)).toString(), noRowTwice(list(stock)));
+
+		View money = page("货币型", "CurrencyFundFragment7");
+		waitFor(() -> rows(list(money)).toString().contains("明瑞货币B"));
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(money, 400);
+		assertFalse(texts(money).contains("正在刷新"));
+		pull(money, -400);
+		assertFalse(texts(money).contains("正在加载"));
+		filter(R.id.main_side_rl3);
+		waitFor(() -> find(money, "网络连接失败，点击重试") != null && find(money, "网络连接失败，点击重试").isShown());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		((View) find(money, "网络连接失败，点击重试").getParent()).performClick();
+		waitFor(() -> rows(list(money)).toString().contains("明瑞月月盈理财"));
+		assertTrue(rows(list(money)).toString(), noRowTwice(list(money)));
 	}
 
 	@Test

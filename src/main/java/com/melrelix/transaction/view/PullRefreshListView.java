@@ -155,9 +155,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		lvFooterProgressBar = (ProgressBar) footerView
 				.findViewById(R.id.headerProgressBar);
 
+		measureView(footerView);
 		footerContentHeight = footerView.getMeasuredHeight()+20;
 		footerView.setPadding(0, -1 * footerContentHeight, 0, 0);
-		measureView(footerView);
 		footerView.invalidate();
 
 		addFooterView(footerView, null, false);

@@ -138,6 +138,11 @@ public class CommonFundDetailsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("2015-06-30 | " + text(details, R.id.fund_details_desc1_value) + " | "
 				+ text(details, R.id.fund_details_desc2_value) + " | 2015-06-29 | "));
 
+		// A short pull-up at the end, less than the footer's height, loads nothing.
+		scroll(list, 300);
+		drag(list, 300, 260);
+		settle(500);
+		assertEquals(15, rows(list));
 		// Pull up at the end: the year before the last row (2015-06-10) is appended.
 		scroll(list, 300);
 		drag(list, 300, 100);

@@ -144,9 +144,9 @@ public class PullRefreshListView2
       this.lvFooterArrowIv.setVisibility(8);
     }
     this.lvFooterProgressBar = ((ProgressBar)this.footerView.findViewById(R.id.headerProgressBar));
+    measureView(this.footerView);
     this.footerContentHeight = (this.footerView.getMeasuredHeight() + 20);
     this.footerView.setPadding(0, -this.footerContentHeight, 0, 0);
-    measureView(this.footerView);
     this.footerView.invalidate();
     addFooterView(this.footerView, null, false);
     hideFooterView();
@@ -248,7 +248,7 @@ public class PullRefreshListView2
         this.lvHeaderArrowIv.setVisibility(8);
       }
       this.lvHeaderTipsTv.setText("正在刷新...");
-      // From here onTouchEvent stops handling pull gestures.
+      // From here onTouchEvent stops handling pull gestures until onRefreshComplete clears it.
       this.isRefreshing = true;
       this.lvHeaderLastUpdatedTv.setVisibility(0);
       return;
@@ -538,7 +538,7 @@ public class PullRefreshListView2
         this.lvFooterArrowIv.setVisibility(8);
       }
       this.lvFooterTipsTv.setText(this.footTipRefreshing);
-      // From here onTouchEvent stops handling pull gestures until isLoadingMore is cleared.
+      // From here onTouchEvent stops handling pull gestures until onLoadMoreComplete clears it.
       this.isLoadingMore = true;
       return;
     case 8: 
@@ -614,6 +614,30 @@ public class PullRefreshListView2
       Log.v("TAG", "firstVisibleItem = " + firstVisibleItem + ", visibleItemCount = " + visibleItemCount + ", totalItemCount = " + totalItemCount);
       Log.v("TAG", "isRefreshable = " + this.isRefreshable + ", isFooterRefreshable = " + this.isFooterRefreshable);
     }
+  }
+  
+  public void setOnRefreshListener(PullRefreshListView2.OnRefreshListener onRefreshListener)
+  {
+    this.refreshListener = onRefreshListener;
+    this.refreshEnabel = true;
+  }
+  
+  // Ends a refresh: back to idle, and the header slides up out of sight.
+  public void onRefreshComplete()
+  {
+    this.state = 3;
+    this.isRefreshing = false;
+    this.trananimation.setDuration(100L);
+    this.trananimation.setInterpolator(this.interpolator);
+    this.headerView.startAnimation(this.trananimation);
+  }
+  
+  // Ends a load-more: back to idle, with the footer hidden.
+  public void onLoadMoreComplete()
+  {
+    this.downState = 8;
+    this.isLoadingMore = false;
+    changeFooterViewByState();
   }
   
   private void onListViewRefresh()

@@ -68,8 +68,7 @@ public class JsonUtils {
         T bean = null;
         if (!isEmpty(json)) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            if (isEmpty(datePattern)) {
-            }
+            gsonBuilder.setDateFormat(isEmpty(datePattern) ? "yyyy-MM-dd HH:mm:ss SSS" : datePattern);
             Gson gson = gsonBuilder.create();
             try {
                 bean = gson.fromJson(json, typeToken.getType());
@@ -87,8 +86,7 @@ public class JsonUtils {
         T bean = null;
         if (!isEmpty(json)) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            if (isEmpty(datePattern)) {
-            }
+            gsonBuilder.setDateFormat(isEmpty(datePattern) ? "yyyy-MM-dd HH:mm:ss SSS" : datePattern);
             Gson gson = gsonBuilder.create();
             try {
                 bean = gson.fromJson(json, clazz);
@@ -118,14 +116,14 @@ public class JsonUtils {
         if (!isGoodJson(response)) {
             //response不是有效的json格式串
         } else {
-            if (fromJson(response, LinkedTreeMap.class).get(key) == null) {
-                //response不为空，json格式正确，但不包括预期字段
+            if (fromJson(response, LinkedTreeMap.class) == null || fromJson(response, LinkedTreeMap.class).get(key) == null) {
+                //response不为空，json格式正确，但不是对象或不包括预期字段
                 android.util.Log.v("JsonUtils", "JsonUtils.fromJson(response, LinkedTreeMap.class).get(key) is null");
             } else {
                 //json格式正确，包括预期字段
                 android.util.Log.v("JsonUtils", "JsonUtils.fromJson(response, LinkedTreeMap.class).get(key) is not null");
                 LinkedTreeMap entitiesmap = fromJson(toJson(fromJson(response, LinkedTreeMap.class).get(key)), LinkedTreeMap.class);
-                entitiesList = new ArrayList<>(entitiesmap.values());
+                entitiesList = entitiesmap == null ? null : new ArrayList<>(entitiesmap.values());
             }
         }
         return entitiesList;

@@ -87,6 +87,19 @@ public class CoreRulesTest extends AppTestBase {
 		// HttpUtils' "time" parameter: today at midnight.
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse(today), DateUtil.dateToDate("yyyy-MM-dd", 1));
+		// JsonUtils reads back a date in the form its toJson writes, or in the pattern it is given.
+		Date day = new SimpleDateFormat("yyyy-MM-dd").parse("2015-06-01");
+		assertEquals(day, JsonUtils.fromJson(JsonUtils.toJson(day), Date.class));
+		assertEquals(day, JsonUtils.fromJson("\"2015/06/01\"", Date.class, "yyyy/MM/dd"));
+	}
+
+	@Test
+	public void listRepliesOfAnotherShapeGiveNoRows() {
+		// The list screens read "entities" with jsonToList: a reply that is no object, or whose
+		// entities are an array, gives no rows, as a reply without entities does.
+		assertEquals(null, JsonUtils.jsonToList("[{\"id\":1}]", "entities"));
+		assertEquals(null, JsonUtils.jsonToList("{\"result\":\"1\",\"entities\":[{\"id\":1}]}", "entities"));
+		assertEquals(1, JsonUtils.jsonToList("{\"entities\":{\"0\":{\"id\":1}}}", "entities").size());
 	}
 
 	@Test

@@ -100,6 +100,7 @@ public class AppStart extends BaseActivity implements Response.ErrorListener, Re
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		if (isRegisterMyBroadCast) {
 			unregisterReceiver(broadcastReceiver);
 		}
@@ -163,11 +164,11 @@ public class AppStart extends BaseActivity implements Response.ErrorListener, Re
 				mul = (int) Double.parseDouble(mapResult1.get("ul").toString());
 			}
 			int uid = 0;
-			String muid = mapResult1.get("userId").toString();
+			String muid = mapResult1 != null && mapResult1.get("userId") != null ? mapResult1.get("userId").toString() : "0";
 			if (!muid.equals("0.0") && !muid.equals("0") && StringUtils.isNum(muid)) {
 				uid = (int) Double.parseDouble(muid);
 			}
-			Map mapResult2 = (Map) mapResult1.get("serverSideData");
+			Map mapResult2 = mapResult1 != null ? (Map) mapResult1.get("serverSideData") : null;
 			if (mapResult2 != null) {
 				if (mapResult2.get("ub_nickname") != null) {
 					String nickname = mapResult2.get("ub_nickname").toString();

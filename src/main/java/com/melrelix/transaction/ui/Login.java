@@ -407,6 +407,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		FundBean2  = StockFundDBHelper.getInstance(context).queryAll();
 		for(CommonFundBean fb:FundBean1){
 			Map<String,Object> map = new HashMap<String,Object>();
+			bondType = 0;
 			  if (fb.getHbecTypeTag() != null) {
                   String hbecTypeTag = fb.getHbecTypeTag();
                   HBECLog.i("mhbecTypeTag", hbecTypeTag);
@@ -433,6 +434,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		
 		for(CommonFundBean fb:FundBean2){
 			Map<String,Object> map = new HashMap<String,Object>();
+			bondType = 0;
 			  if (fb.getHbecTypeTag() != null) {
                   String hbecTypeTag = fb.getHbecTypeTag();
                   if (hbecTypeTag.contains(",")) {

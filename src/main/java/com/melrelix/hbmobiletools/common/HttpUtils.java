@@ -530,6 +530,9 @@ public class HttpUtils {
 			@Override
 			public void deliverError(VolleyError error) {
 				super.deliverError(error);
+				if(isShowLoadingDialog){
+					dismissLoadingDialog();
+				}
 			}
 		};
 		

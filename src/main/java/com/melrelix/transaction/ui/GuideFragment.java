@@ -234,6 +234,7 @@ public class GuideFragment extends BaseFragment{
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				scrollView.onRefreshComplete();
+				((Main)mActivity).dismissLoadingDialog();
 				HBECLog.d("getFundData", "errorresponse:"+arg0.toString());
 			}
 		},HttpUtils.PAGE_MALL_URL+str,"getFundList",mActivity,false);

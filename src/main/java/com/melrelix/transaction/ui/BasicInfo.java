@@ -61,6 +61,7 @@ public class BasicInfo extends BaseActivity {
     String imgStr;//头像图片名称
     private Bitmap bitmap;//头像
     private String compressPath ="";
+    private Uri shotUri;//拍照存入相册的临时图片
 
     Response.Listener<String> listener = new Response.Listener<String>() {
         public void onResponse(String response) {
@@ -296,14 +297,21 @@ public class BasicInfo extends BaseActivity {
             // The EXIF rotation is read before decoding so the upright bitmap is what gets
             // cropped. A zero angle skips the rotation.
             int orientation = FileUtils.readPictureDegree(picture.getAbsolutePath());
-            Bitmap bit = BitmapFactory.decodeFile(picture.getAbsolutePath());
+            // Sampled down while the shorter side still covers the crop's output, not decoded in full.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(picture.getAbsolutePath(), options);
+            options.inSampleSize = Math.min(options.outWidth, options.outHeight) / targetWidth;
+            options.inJustDecodeBounds = false;
+            Bitmap bit = BitmapFactory.decodeFile(picture.getAbsolutePath(), options);
             if(Math.abs(orientation)>0){
                 bit = FileUtils.rotaingImageView(orientation, bit);
             }
             HBECLog.e("orientation",orientation+"");
             // The rotated bitmap is inserted into the media store to get a content URI the crop
-            // activity can open.
-            doCropPhoto(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bit, null, null)));
+            // activity can open; the entry is deleted when the crop returns.
+            shotUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bit, null, null));
+            doCropPhoto(shotUri);
         } else if ((requestCode == 2) && (resultCode == RESULT_OK)) {
             //裁剪成正方形
             bitmap = (Bitmap) data.getParcelableExtra("data");
@@ -315,6 +323,10 @@ public class BasicInfo extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (requestCode == 2 && shotUri != null) {
+            getContentResolver().delete(shotUri, null, null);
+            shotUri = null;
         }
         super.onActivityResult(requestCode, resultCode, data);
 

@@ -114,6 +114,8 @@ public class ProfileTest extends AppTestBase {
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitFor(() -> "更新头像成功！".equals(ShadowToast.getTextOfLatestToast()));
+		// the shot's media store entry does not stay in the gallery
+		assertTrue(shadowOf(app.getContentResolver()).getDeletedUris().contains(crop.intent.getData()));
 
 		assertEquals("head_pic_key_10001.jpg", server.account("13800000001").get("headPicKey").getAsString());
 		assertEquals("head_pic_key_10001.jpg", UserHelper.getInstance(app).getUserAvatarAddress());

@@ -143,6 +143,7 @@ public class Cards extends BaseActivity {
                 String name = mlist.get(position).get("bankCode").toString()+".png";
                 InputStream is = getResources().getAssets().open(name);
                 Bitmap bm = BitmapFactory.decodeStream(is);
+                is.close();
                 holder.pic.setImageBitmap(bm);
             }catch(IOException e){
                 e.printStackTrace();

@@ -249,8 +249,8 @@ public class MeFragment extends BaseFragment {
 						conn.connect();
 						InputStream is = conn.getInputStream();
 						bitmap = BitmapFactory.decodeStream(is);
-						FileUtils.saveFile(bitmap, address);
 						is.close();
+						FileUtils.saveFile(bitmap, address);
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);

@@ -265,6 +265,11 @@ void setOnClick(int cs){
 	protected void init() {
 		super.initHeaderView(this, true, "登录密码找回");
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	public static Boolean isVerificationCode=true;
 	Response.Listener<String> listener=new Response.Listener<String>() {
 		@Override

@@ -226,6 +226,7 @@ public class GuideFragment extends BaseFragment{
 					init();
 				}else{
 					scrollView.onRefreshComplete();
+					((Main)mActivity).dismissLoadingDialog();
 				}
 				
 			}

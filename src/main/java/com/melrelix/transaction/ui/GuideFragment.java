@@ -458,10 +458,10 @@ public class GuideFragment extends BaseFragment{
 	void slide() {
 		// Autoplay thread. Every 2000 ms it asks the handler to show page i and then increments i,
 		// with no upper bound. Pausing only clears isSlideing, which stops the messages; the loop
-		// itself keeps running.
+		// itself keeps running until the fragment is destroyed and detached from its activity.
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (getActivity() != null) {
 					try {
 						Thread.sleep(2000);
 						Message msg = new Message();

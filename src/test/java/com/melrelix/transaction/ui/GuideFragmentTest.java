@@ -1,6 +1,7 @@
 package com.melrelix.transaction.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +26,15 @@ import com.melrelix.transaction.AppTestBase;
 import com.melrelix.transaction.R;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 8-13: the guide tab (GuideFragment) as Main opens it at start. */
 public class GuideFragmentTest extends AppTestBase {
@@ -145,6 +151,37 @@ public class GuideFragmentTest extends AppTestBase {
 				next(WebViewActivity.class).getStringExtra("url"));
 		images[1].performClick(); // touker://redirect?股票型
 		assertFundTabOn("基金 | 筛选", "明瑞成长股票");
+	}
+
+	/** The threads now running the banner's autoplay loop. */
+	private static Set<Thread> autoplayThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : t.getValue()) {
+				if (frame.getClassName().startsWith(GuideFragment.class.getName() + "$")) {
+					threads.add(t.getKey());
+				}
+			}
+		}
+		return threads;
+	}
+
+	@Test
+	public void bannerAutoplayEndsWithTheScreen() throws Exception {
+		Set<Thread> earlier = autoplayThreads();
+		hostServices();
+		ActivityController<Main> screen = Robolectric.buildActivity(Main.class,
+				new Intent(app, Main.class).putExtra("selection", "currentFundFragment")).setup();
+		Set<Thread> autoplay = new HashSet<Thread>();
+		waitFor(() -> {
+			autoplay.addAll(autoplayThreads());
+			autoplay.removeAll(earlier);
+			return autoplay.size() == 1;
+		});
+		screen.pause().stop().destroy();
+		Thread thread = autoplay.iterator().next();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	@Test

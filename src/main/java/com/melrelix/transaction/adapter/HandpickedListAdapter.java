@@ -117,6 +117,7 @@ public class HandpickedListAdapter extends BaseAdapter {
 			});
 
 			itemViewHolder.mlist.addFooterView(footer);
+			itemViewHolder.footer = footer;
 
 			convertView.setTag(itemViewHolder);
 		} else {
@@ -140,6 +141,7 @@ public class HandpickedListAdapter extends BaseAdapter {
 		setListViewHeightBasedOnChildren(itemViewHolder.mlist);
 		
 		itemViewHolder.mlist.setTag(position);
+		itemViewHolder.footer.setTag(position);
 		itemViewHolder.mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -235,6 +237,7 @@ public class HandpickedListAdapter extends BaseAdapter {
 		private ImageView img;
 		private ListView mlist;
 		private TextView titleTxt;
+		private View footer;
 	
     }
 

@@ -278,6 +278,7 @@ public class StockFundSectionHeader extends FundSectionHeader {
                     currentLatestNetPresentValueTag = "\u51c0\u503c";
                     viewHolder.stockFundNetWorth.setText(currentLatestNetPresentValueTag);
                     latestNetPresentValue_STATUS = 0;
+                    IncOrDec_STATUS = 1;
 
                     Intent intent = new Intent(StockFundSectionHeader.super.getBroadcastActStr());
                     intent.putExtra("STOCKFUND_ORDER_STRATEGY", Constants.STOCKFUND_ORDER_STRATEGY_INCORDEC[period][0]);

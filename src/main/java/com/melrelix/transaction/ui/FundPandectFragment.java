@@ -323,9 +323,9 @@ public class FundPandectFragment extends BaseFragment implements Response.ErrorL
 	 * 展示网络错误页面
 	 */
 	private void showErrorView() {
-		// The error view is inflated and added to frameFund once. Later calls only make it visible
-		// again.
-		if(netErrorView == null) {
+		// The error view is inflated and added to frameFund once per view. Later calls only make it
+		// visible again.
+		if(netErrorView == null || netErrorView.getParent() != frameFund) {
 			inflateNetErrorView();
 		}
 		
@@ -607,6 +607,9 @@ public class FundPandectFragment extends BaseFragment implements Response.ErrorL
 				// The adapter is created once, with the periods current at that time. Later period
 				// changes reach it through its setters.
 				sectionedAdapter = new FundListSectionedAdapter(data,currentStockFundIncreasePeriod,currentCurrencyFundXDaysOfYearYieldPeriod,activity);
+				listView.setAdapter(sectionedAdapter);
+			} else if(listView.getAdapter() == null){
+				// A recreated view has a new list that the adapter is not yet attached to.
 				listView.setAdapter(sectionedAdapter);
 			} else {
 				sectionedAdapter.notifyDataSetChanged();

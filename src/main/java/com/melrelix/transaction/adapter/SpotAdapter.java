@@ -75,7 +75,7 @@ public class SpotAdapter extends PagerAdapter {
                 // limit.
                 switch (index) {
                     case 0:
-                        Utils.onEvent(mContext, "1hotInvestProduct1");
+                        Utils.onEvent(mContext, "hotInvestProduct1");
                         break;
                     case 1:
                         Utils.onEvent(mContext, "hotInvestProduct2");

@@ -872,12 +872,12 @@ public class FundDao {
 				}
 			}
 
-			// Example: max 3.2 and min -1.5 give bounds 4 and -2. The latitude count is |4| - |-2|
-			// = 2.
+			// Example: max 3.2 and min -1.5 give bounds 4 and -2. The latitude count is the span
+			// 4 - (-2) = 6.
 			fundView.setMaxValue((int) Math.ceil(maxPoint));
 			;// 向上取整
 			fundView.setMinValue((int) Math.floor(minPoint));// 向下取整
-			fundView.setLatitudeNum((int) (Math.abs(fundView.getMaxValue()) - Math.abs(fundView.getMinValue())));
+			fundView.setLatitudeNum((int) (fundView.getMaxValue() - fundView.getMinValue()));
 			fundView.setMaxPointNum(yieldFundData.size());
 			return yieldFundData;
 		} else {

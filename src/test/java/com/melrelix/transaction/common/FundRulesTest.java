@@ -12,6 +12,7 @@ import com.melrelix.hbmobiletools.common.HttpUtils;
 import com.melrelix.hbmobiletools.common.JsonUtils;
 import com.melrelix.hbmobiletools.common.UserHabitHelper;
 import com.melrelix.transaction.AppTestBase;
+import com.melrelix.transaction.bean.FundViewEn;
 import com.melrelix.transaction.dbhelper.CommonFundBean;
 import com.melrelix.transaction.dbhelper.CurrencyFundDBHelper;
 import com.melrelix.transaction.dbhelper.StockFundDBHelper;
@@ -106,6 +107,18 @@ public class FundRulesTest extends AppTestBase {
 		String failed = reply(sp + "/followService.portalFollowtype?qJson={'userId':'1','followType':'2','bondCode':'100101'}", "uploadingFund");
 		assertEquals("false uploadingFund", JsonUtils.fromJson(failed, LinkedTreeMap.class).get("result") + " "
 				+ JsonUtils.fromJson(failed, LinkedTreeMap.class).get("flag"));
+	}
+
+	@Test
+	public void seriesRangeSpansTheChartGrid() throws Exception {
+		// 100101's last month of cumulative change, as the details chart asks for it, runs below and above 0
+		String[] got = new String[1];
+		FundDao.findTimeSeries(r -> got[0] = r, "100101", "month", 1, 0, "FundTimeSeries0", activity);
+		waitFor(() -> got[0] != null);
+		FundViewEn view = new FundViewEn();
+		FundDao.parseSeriesResponse(got[0], "timeSeries", "timeWeightedCumulativeNetPresentValue", "mobileTheDate", view);
+		assertTrue(view.getMinValue() < 0 && view.getMaxValue() > 0);
+		assertEquals(view.getMaxValue() - view.getMinValue(), view.getLatitudeNum());
 	}
 
 	@Test

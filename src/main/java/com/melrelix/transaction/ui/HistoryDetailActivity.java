@@ -278,6 +278,9 @@ public class HistoryDetailActivity extends BaseActivity {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            // Ends whichever pull failed, so the list can be pulled again.
+            mListView.onRefreshComplete();
+            mListView.onLoadMoreComplete(true);
         }
     };
 }

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -152,6 +154,21 @@ public class CommonFundDetailsTest extends AppTestBase {
 		scroll(list, -300);
 		drag(list, 5, 400);
 		waitFor(() -> rows(list) == 15);
+		// No answer: each pull ends, so a pull once the server is back loads again.
+		int port = server.port();
+		server.stop();
+		scroll(list, -300);
+		drag(list, 5, 400);
+		assertTrue(texts(list).startsWith("正在刷新"));
+		settle(300);
+		scroll(list, 300);
+		drag(list, 300, 100);
+		settle(300);
+		server = BackendServer.start(port);
+		scroll(list, -300);
+		scroll(list, 300);
+		drag(list, 300, 100);
+		waitFor(() -> rows(list) == 30);
 
 		details.findViewById(R.id.fund_details_buy_btn).performClick();
 		Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -206,11 +206,11 @@ public class HistoryDetailActivity extends BaseActivity {
 
     private String getFromTime(String baseTime) {
         // The year is read from the first four characters and then lowered by one; the rest of the
-        // string is kept as it is.
+        // string is kept as it is, but February 29, which the year before lacks, becomes the 28th.
         String yearString = baseTime.substring(0, 4);// 2014-01-01 00:00:00
         int year = Integer.parseInt(yearString);
         year--;
-        return baseTime.replace(yearString, year + "");
+        return baseTime.replace(yearString, year + "").replace("-02-29", "-02-28");
     }
 
     private String getToTime(String baseTime) {

@@ -135,7 +135,7 @@ public class LineChartUnitNetWorth extends GridChart {
         }
         // Each point gets getDataQuadrantPaddingWidth()/maxPointNum pixels: stepX is that slot
         // minus 1, and beginX advances by stepX + 1. For example, width 300 and 30 points give 10
-        // px spacing.
+        // px spacing. Only the first maxPointNum entries are shown, the ones the X axis dates.
         float stepX = (float) ((this.getDataQuadrantPaddingWidth()) / maxPointNum) - 1;
         for (int position = 0; position < linesData.size(); position++) {
             LineEntity<DateValueEntity> line = linesData.get(position);
@@ -155,7 +155,7 @@ public class LineChartUnitNetWorth extends GridChart {
                 float beginX = this.getDataQuadrantPaddingStartX()+ stepX / 2;
                 float valueY = 0;
                 PointF ptFirst = null;
-                for (int i = 0; i < lineData.size(); i++) {
+                for (int i = 0; i < lineData.size() && i < maxPointNum; i++) {
                     // maxValue maps to the top and minValue to the bottom. For example, min 1, max
                     // 3, height 200 and value 2 put the point halfway down, plus startY.
                     valueY = (float) ((1 - (lineData.get(i).getValue() - minValue)
@@ -172,7 +172,7 @@ public class LineChartUnitNetWorth extends GridChart {
                 float beginX = this.getDataQuadrantPaddingEndX() - stepX / 2;
                 float valueY = 0;
                 PointF ptFirst = null;
-                for (int i = lineData.size() - 1; i >= 0; i--) {
+                for (int i = Math.min(lineData.size(), maxPointNum) - 1; i >= 0; i--) {
                     valueY = (float) ((1 - (lineData.get(i).getValue() - minValue)
                             / (maxValue - minValue))
                             * this.getDataQuadrantPaddingHeight()) + this
@@ -244,8 +244,8 @@ public class LineChartUnitNetWorth extends GridChart {
 			titleY.add(StringUtils.formatDouble(str, 4));
 		}
 
-		// The top title is the integer part of maxValue, so 1.85 gives "1".
-		str = String.valueOf((int) Math.floor((int) maxValue));
+		// The top title is maxValue itself, so 1.85 gives "1.8500".
+		str = String.valueOf(maxValue);
 		if (str.length() < super.getLatitudeMaxTitleLength()) {
 			while (str.length() < super.getLatitudeMaxTitleLength()) {
 				str = " " + str;

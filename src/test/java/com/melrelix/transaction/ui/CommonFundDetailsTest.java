@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
 /** Fund details (job 20) and its NAV history (job 21). */
 public class CommonFundDetailsTest extends AppTestBase {
@@ -62,7 +64,18 @@ public class CommonFundDetailsTest extends AppTestBase {
 		assertTrue(text(details, R.id.fund_details_desc2_value).matches("[+-]?\\d+\\.\\d\\d%"));
 		String latest = readout(details);
 		assertTrue(latest, latest.matches("本基金 -?\\d+\\.\\d\\d% \\| 沪深300 -?\\d+\\.\\d\\d% \\| 2015-06-30"));
-		draw(details.findViewById(R.id.fund_details_chart_networth));
+		View netWorth = details.findViewById(R.id.fund_details_chart_networth);
+		draw(netWorth);
+		// Two fingers spreading zoom the net values in: the shown points still fit the chart.
+		netWorth.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 40));
+		netWorth.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 120));
+		ShadowCanvas drawn = shadowOf(draw(netWorth));
+		assertTrue(drawn.getPathPaintHistoryCount() > 0);
+		for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++) {
+			RectF bounds = new RectF();
+			drawn.getDrawnPath(i).computeBounds(bounds, true);
+			assertTrue(bounds.toString(), bounds.right < netWorth.getWidth());
+		}
 
 		// Long press at the first day: both cumulative changes start at 0; lifting restores the latest.
 		View chart = details.findViewById(R.id.fund_details_chart_common);
@@ -219,9 +232,21 @@ public class CommonFundDetailsTest extends AppTestBase {
 				+ text(details, R.id.fund_details_chart_date);
 	}
 
-	/** Draws the chart as the system would on a frame. */
-	private static void draw(View chart) {
-		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+	/** Draws the chart as the system would on a frame; gives the canvas drawn on. */
+	private static Canvas draw(View chart) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		return canvas;
+	}
+
+	/** Two fingers on a chart, gap pixels apart. */
+	private static MotionEvent twoFingers(int action, float gap) {
+		MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
+		MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
+		a.x = 20;
+		b.x = 20 + gap;
+		a.y = b.y = 50;
+		return MotionEvent.obtain(0, 0, action, 2, new int[] { 0, 1 }, new MotionEvent.PointerCoords[] { a, b }, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** Holds a finger at the chart's left edge, drawing each frame, until the long press shows its point. */

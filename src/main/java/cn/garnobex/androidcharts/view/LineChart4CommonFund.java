@@ -217,9 +217,9 @@ this.density=density;
                             } 
                             
                         } else {
-                            // With the Y axis on the right, points are added from the last entry
-                            // at the right edge toward the first, so list index 0 is the rightmost
-                            // point.
+                            // With the Y axis on the right, points are laid out from the last entry
+                            // at the right edge toward the first; each goes to the front of its
+                            // list, so list index j is entry j, as on the left.
                             startX
                                     = getDataQuadrantPaddingEndX() - lineLength / 2;
                             // 右到左
@@ -235,11 +235,11 @@ this.density=density;
                               
                                 if(i==0)
                                 {
-                                	points1.add(new Point((int)ptFirst.x,(int)ptFirst.y));
+                                	points1.add(0, new Point((int)ptFirst.x,(int)ptFirst.y));
                                 }
                                 if(i==1)
                                 {
-                                	points2.add(new Point((int)ptFirst.x,(int)ptFirst.y));
+                                	points2.add(0, new Point((int)ptFirst.x,(int)ptFirst.y));
                                 }
                             } 
                         }
@@ -270,7 +270,7 @@ public String getAxisXGraduate(Object xItemValue) {
 	    			// Reads entries 0 and 1, so linesData must hold at least two lines.
 	    			LineEntity<DateValueEntity> line= linesData.get(0); 
 	    			LineEntity<DateValueEntity> line2 = linesData.get(1); 
-	    			if(line!=null||line2!=null)
+	    			if(line!=null&&line2!=null)
 	    			{
 	    				if (line.isDisplay()==false) {
 	    					
@@ -281,7 +281,7 @@ public String getAxisXGraduate(Object xItemValue) {
 	    			
 	    			List<DateValueEntity> lineData = line.getLineData();
 	    			List<DateValueEntity> lineData2 = line2.getLineData();
-	    			if(lineData!=null||lineData2!=null)
+	    			if(lineData!=null&&lineData2!=null)
 	    			{
 	    				String dataString = com.melrelix.hbmobiletools.common.DateUtil.parseDateStr("yyyy-MM-dd", "yyyyMMdd", lineData.get(index).getDate()+"");
 		    			
@@ -292,7 +292,8 @@ public String getAxisXGraduate(Object xItemValue) {
 	    				
 	    			}}}
 	        }
-    // Empty when there is no data or the first line is hidden; otherwise the index as text.
+    // Empty when there is no data, a line or its data is missing, or the first line is hidden;
+    // otherwise the index as text.
     return rslt;
 }
    
@@ -334,8 +335,8 @@ public String getAxisXGraduate(Object xItemValue) {
             titleY.add(StringUtils.formatDouble(value,2)+"%");
            
         }
-        // The top title drops maxValue's fraction, so 10.7 shows as 10.
-        String value =String.valueOf((int)Math.floor((int)maxValue));
+        // The top title is maxValue itself, so 10.7 shows as 10.70.
+        String value =String.valueOf(maxValue);
         if (value.length() < super.getLatitudeMaxTitleLength()) {
             while (value.length() < super.getLatitudeMaxTitleLength()) {
                 value = " " + value;
@@ -545,8 +546,8 @@ public String getAxisXGraduate(Object xItemValue) {
      */
     @Override
     protected void drawVerticalLine(Canvas canvas) {
-    	// Draws only with two or more lines, and relies on points1 and points2 from this frame
-    	// holding the index returned by getAxisXGraduate.
+    	// Draws only with two or more lines, and relies on points1 from this frame holding the
+    	// index returned by getAxisXGraduate.
     	if (displayLongitudeTitle && displayCrossXOnTouch && clickPostX > 0) {
     		
     		
@@ -567,11 +568,14 @@ public String getAxisXGraduate(Object xItemValue) {
                     * 5f / 2f, borderWidth + lineVLength + axisXTitleQuadrantHeight);
             // This call also updates the detail text for the touched point.
             String crossX = getAxisXGraduate(clickPostX);
-            
+            // Empty while the first line is hidden: it has no point to mark.
+            if (crossX.length() == 0)
+            	return;
             int index =  Integer.parseInt(crossX);
             Point p = points1.get(index);
             
-            Point p2 = points2.get(index);
+            // A hidden second line has no points; a shorter one lacks the later ones.
+            Point p2 = index < points2.size() ? points2.get(index) : null;
             if(p.x<= (int)clickPostX +3*density ||p.x>= (int)clickPostX -3*density)
     		 {
             //加上p.x刚好在点上
@@ -579,7 +583,8 @@ public String getAxisXGraduate(Object xItemValue) {
             canvas.drawLine(p.x, borderWidth + this.adjustAxisWidth,  p.x,
                     lineVLength, mPaint);
             //第二条线上的点
-            canvas.drawCircle(p2.x, p2.y, 3*density, mPaintRed);
+            if (p2 != null)
+            	canvas.drawCircle(p2.x, p2.y, 3*density, mPaintRed);
             //第一条线上的点
             canvas.drawCircle(p.x, p.y, 3*density, mPaintBlue);
             

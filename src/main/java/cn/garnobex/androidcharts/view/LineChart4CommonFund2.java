@@ -191,8 +191,8 @@ public class LineChart4CommonFund2 extends GridChart {
 							}
 						} else {
 							// With the Y axis on the right, points are laid out from the right
-							// edge going left, so points1 holds them right to left and index 0 is
-							// the newest point.
+							// edge going left; each goes to the front of its list, so index j is
+							// entry j, as on the left.
 							float startX = getDataQuadrantPaddingEndX();
 							startX = startX - lineLength / 2;
 							for (int j = lineData.size() - 1; j >= 0; j--) {
@@ -207,10 +207,10 @@ public class LineChart4CommonFund2 extends GridChart {
 								ptFirst = point;
 								// 记录前两条线的坐标点
 								if (i == 0)
-									points1.add(new Point((int) ptFirst.x,
+									points1.add(0, new Point((int) ptFirst.x,
 											(int) ptFirst.y));
 								if (i == 1)
-									points2.add(new Point((int) ptFirst.x,
+									points2.add(0, new Point((int) ptFirst.x,
 											(int) ptFirst.y));
 
 							}
@@ -233,12 +233,12 @@ public class LineChart4CommonFund2 extends GridChart {
 		} else if (index < 0) {
 			index = 0;
 		}
-		if (linesData == null) {
+		if (linesData == null || linesData10k == null) {
 			return "";
 		}
 		LineEntity<DateValueEntity> lineData2 = linesData.get(0);
 		LineEntity<DateValueEntity> lineData10K2 = linesData10k.get(0);
-		if (lineData2 == null && lineData10K2 == null) {
+		if (lineData2 == null || lineData10K2 == null) {
 			return "";
 		}
 		if (!lineData2.isDisplay()) {
@@ -246,7 +246,7 @@ public class LineChart4CommonFund2 extends GridChart {
 		}
 		List<DateValueEntity> dateValueEntities = lineData2.getLineData();
 		List<DateValueEntity> dateValueEntities10k = lineData10K2.getLineData();
-		if (dateValueEntities == null && dateValueEntities10k == null) {
+		if (dateValueEntities == null || dateValueEntities10k == null) {
 			return "";
 		}
 		// Besides returning the index, this pushes both lines' values and the date at that index
@@ -297,7 +297,7 @@ public class LineChart4CommonFund2 extends GridChart {
 		}
 
 		// 最后一个刻度特殊处理
-		title = (int) Math.floor((int) maxValue) + "";
+		title = maxValue + "";
 		if (title.length() < super.getLatitudeMaxTitleLength()) {
 			while (title.length() < super.getLatitudeMaxTitleLength()) {
 				title = " " + title;
@@ -338,7 +338,9 @@ public class LineChart4CommonFund2 extends GridChart {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		HBECLog.e("onDraw", linesData.get(0).getTitle());
+		if (linesData != null && linesData.size() > 0) {
+			HBECLog.e("onDraw", linesData.get(0).getTitle());
+		}
 		// Titles must be set before super.onDraw, which draws the grid and its labels.
 		initAxisY();
 		initAxisX();
@@ -477,6 +479,10 @@ public class LineChart4CommonFund2 extends GridChart {
 		PointF end = new PointF(clickPostX + longitudeFontSize * 5f / 2,
 				borderWidth + endY + axisXTitleQuadrantHeight);
 		String string2 = getAxisXGraduate(clickPostX);
+		// Empty while the line is hidden or its data is missing: there is no point to mark.
+		if (string2.length() == 0) {
+			return;
+		}
 		int graduate = Integer.parseInt(string2);
 
 		// 在当前点处画竖线和圆点

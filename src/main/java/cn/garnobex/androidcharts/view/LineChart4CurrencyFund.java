@@ -90,7 +90,8 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
 
     @Override
     protected void onDraw(Canvas canvas) {
-    	HBECLog.e("onDraw", linesData.get(0).getTitle());
+    	if (linesData != null && linesData.size() > 0)
+    		HBECLog.e("onDraw", linesData.get(0).getTitle());
         // Axis titles are set before super.onDraw so the grid draws this frame's titles and range
         // rather than the previous frame's.
         initAxisY();
@@ -132,7 +133,10 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
                     + axisXTitleQuadrantHeight);
             
             String tempStr = getAxisXGraduate(clickPostX);
-            
+            // Empty while the line is hidden or its data is missing: there is no point to mark.
+            if (tempStr.length() == 0) {
+                return;
+            }
             // getAxisXGraduate returns the data index as text, so it is parsed back to an int
             // here. Each call also pushes that point's values to CommonFundDetails, so it runs
             // twice per draw.
@@ -215,8 +219,8 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
             mPaint.setAntiAlias(true);
             
             // Here points run left to right from the quadrant start. In the other branch they run
-            // right to left from the end, so there the first element of points1 is the last data
-            // entry.
+            // right to left from the end, each put at the front of points1, so in both the element
+            // at index i is data entry i.
             if (axisYPosition == 4) {
                 float beginX = this.getDataQuadrantPaddingStartX()+ stepX / 2;
                 float valueY = 0;
@@ -248,7 +252,7 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
                     ptFirst = new PointF(beginX, valueY);
                     beginX = beginX - 1 - stepX; 
                     if(position ==0)
-                    	points1.add(new Point((int)ptFirst.x,(int)ptFirst.y));
+                    	points1.add(0, new Point((int)ptFirst.x,(int)ptFirst.y));
                 }
             }                
         }
@@ -270,14 +274,14 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
 			index = 0;
 		}
 
-		if (this.linesData == null) {
+		if (this.linesData == null || linesData10k == null) {
 			return tempStr;
 		}
 
 		LineEntity<DateValueEntity> line = linesData.get(0);
 		LineEntity<DateValueEntity> line10k = linesData10k.get(0);
 		
-		if (line == null && line10k == null) {
+		if (line == null || line10k == null) {
 			return tempStr;
 		}
 		if (!line.isDisplay()) {
@@ -286,7 +290,7 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
 
 		List<DateValueEntity> lineData = line.getLineData();
 		List<DateValueEntity> lineData10k = line10k.getLineData();
-		if (lineData == null && lineData10k == null) {
+		if (lineData == null || lineData10k == null) {
 			return tempStr;
 		}
 

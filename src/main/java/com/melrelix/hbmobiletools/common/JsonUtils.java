@@ -116,13 +116,14 @@ public class JsonUtils {
         if (!isGoodJson(response)) {
             //response不是有效的json格式串
         } else {
-            if (fromJson(response, LinkedTreeMap.class) == null || fromJson(response, LinkedTreeMap.class).get(key) == null) {
+            LinkedTreeMap responseMap = fromJson(response, LinkedTreeMap.class);
+            if (responseMap == null || responseMap.get(key) == null) {
                 //response不为空，json格式正确，但不是对象或不包括预期字段
                 android.util.Log.v("JsonUtils", "JsonUtils.fromJson(response, LinkedTreeMap.class).get(key) is null");
             } else {
                 //json格式正确，包括预期字段
                 android.util.Log.v("JsonUtils", "JsonUtils.fromJson(response, LinkedTreeMap.class).get(key) is not null");
-                LinkedTreeMap entitiesmap = fromJson(toJson(fromJson(response, LinkedTreeMap.class).get(key)), LinkedTreeMap.class);
+                LinkedTreeMap entitiesmap = fromJson(toJson(responseMap.get(key)), LinkedTreeMap.class);
                 entitiesList = entitiesmap == null ? null : new ArrayList<>(entitiesmap.values());
             }
         }

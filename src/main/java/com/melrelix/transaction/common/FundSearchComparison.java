@@ -102,14 +102,16 @@ public class FundSearchComparison {
      */
     public static boolean[] getIsSearchFundInterested(Context context) {
         int SearchFundResultNum = FundDataSet.getFundSearchResult().size();
-        int InterestedStockFundNum = getInterestedStockFundCodes(context).length;
-        int InterestedCurrencyFundNum = getInterestedCurrencyFundCodes(context).length;
+        String[] interestedStockFundCodes = getInterestedStockFundCodes(context);
+        String[] interestedCurrencyFundCodes = getInterestedCurrencyFundCodes(context);
+        int InterestedStockFundNum = interestedStockFundCodes.length;
+        int InterestedCurrencyFundNum = interestedCurrencyFundCodes.length;
 
         FundDataSet.getFundSearchResult();
         isSearchFundInterested = new boolean[SearchFundResultNum];
         for (int i = 0; i < SearchFundResultNum; i++) {
             for (int j = 0; j < InterestedStockFundNum; j++) {
-                if (getSearchFundCodes()[i].equalsIgnoreCase(getInterestedStockFundCodes(context)[j])) {
+                if (getSearchFundCodes()[i].equalsIgnoreCase(interestedStockFundCodes[j])) {
                     isSearchFundInterested[i] = true;
                     break;
                 } else {
@@ -123,7 +125,7 @@ public class FundSearchComparison {
         for (int i = 0; i < SearchFundResultNum; i++) {
             if (isSearchFundInterested[i] == false) {
                 for (int j = 0; j < InterestedCurrencyFundNum; j++) {
-                    if (getSearchFundCodes()[i].equalsIgnoreCase(getInterestedCurrencyFundCodes(context)[j])) {
+                    if (getSearchFundCodes()[i].equalsIgnoreCase(interestedCurrencyFundCodes[j])) {
                         isSearchFundInterested[i] = true;
                         break;
                     } else {

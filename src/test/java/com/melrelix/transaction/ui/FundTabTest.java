@@ -300,41 +300,39 @@ public class FundTabTest extends AppTestBase {
 		return true;
 	}
 
+	/**
+	 * Offline, a pull either way on the ranking page ends at once, and confirming the filters with
+	 * that switch turned over shows the error view; back online, taps its retry.
+	 */
+	private void offlinePullsThenRetry(View page, int filterRow) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(page, 400);
+		assertFalse(texts(page).contains("正在刷新"));
+		pull(page, -400);
+		assertFalse(texts(page).contains("正在加载"));
+		filter(filterRow);
+		waitFor(() -> find(page, "网络连接失败，点击重试") != null && find(page, "网络连接失败，点击重试").isShown());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		((View) find(page, "网络连接失败，点击重试").getParent()).performClick();
+	}
+
 	@Test
 	public void rankingsOfflinePullsEndAndRetryAfterAnOfflineFilterReloads() throws Exception {
 		UserHabitHelper.getInstance(app).setIsBuy("no");
 		fundTab();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
 		View stock = page("股票型", "StockFundFragment1");
 		waitFor(() -> rows(list(stock)).toString().contains("长泰消费股票"));
 
-		// offline, a pull either way ends at once; the filters confirmed then show the error view
-		shadowOf(cm).setActiveNetworkInfo(null);
-		pull(stock, 400);
-		assertFalse(texts(stock).contains("正在刷新"));
-		pull(stock, -400);
-		assertFalse(texts(stock).contains("正在加载"));
-		filter(R.id.main_side_rl1);
-		waitFor(() -> find(stock, "网络连接失败，点击重试") != null && find(stock, "网络连接失败，点击重试").isShown());
-		// back online, the retry reloads the list under the new filters
-		shadowOf(cm).setActiveNetworkInfo(online);
-		((View) find(stock, "网络连接失败，点击重试").getParent()).performClick();
+		offlinePullsThenRetry(stock, R.id.main_side_rl1);
 		waitFor(() -> !rows(list(stock)).toString().contains("长泰消费股票"));
 		assertEquals(3, rows(list(stock)).size());
 		assertTrue(rows(list(stock)).toString(), noRowTwice(list(stock)));
 
 		View money = page("货币型", "CurrencyFundFragment7");
 		waitFor(() -> rows(list(money)).toString().contains("明瑞货币B"));
-		shadowOf(cm).setActiveNetworkInfo(null);
-		pull(money, 400);
-		assertFalse(texts(money).contains("正在刷新"));
-		pull(money, -400);
-		assertFalse(texts(money).contains("正在加载"));
-		filter(R.id.main_side_rl3);
-		waitFor(() -> find(money, "网络连接失败，点击重试") != null && find(money, "网络连接失败，点击重试").isShown());
-		shadowOf(cm).setActiveNetworkInfo(online);
-		((View) find(money, "网络连接失败，点击重试").getParent()).performClick();
+		offlinePullsThenRetry(money, R.id.main_side_rl3);
 		waitFor(() -> rows(list(money)).toString().contains("明瑞月月盈理财"));
 		assertTrue(rows(list(money)).toString(), noRowTwice(list(money)));
 	}

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** Fund details (job 20) and its NAV history (job 21). */
+/** Fund details and its NAV history. */
 public class CommonFundDetailsTest extends AppTestBase {
 
 	@Test

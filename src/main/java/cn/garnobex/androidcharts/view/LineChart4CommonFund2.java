@@ -165,7 +165,7 @@ public class LineChart4CommonFund2 extends GridChart {
 						mPaint.setColor(line.getLineColor());
 						mPaint.setAntiAlias(true);
 						// Y轴在左侧
-						if (axisYPosition == 4) {
+						if (axisYPosition == AXIS_Y_POSITION_LEFT) {
 							float startX = getDataQuadrantPaddingStartX();
 							startX = startX + lineLength / 2;
 							for (int j = 0; j < lineData.size(); j++) {

@@ -221,7 +221,7 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
             // Here points run left to right from the quadrant start. In the other branch they run
             // right to left from the end, each put at the front of points1, so in both the element
             // at index i is data entry i.
-            if (axisYPosition == 4) {
+            if (axisYPosition == AXIS_Y_POSITION_LEFT) {
                 float beginX = this.getDataQuadrantPaddingStartX()+ stepX / 2;
                 float valueY = 0;
                 PointF ptFirst = null;

@@ -151,7 +151,7 @@ public class LineChartUnitNetWorth extends GridChart {
             mPaint.setAntiAlias(true);
             // This branch runs left to right from the quadrant start. The other runs right to left
             // from the end, with the last entry at the right edge.
-            if (axisYPosition == 4) {
+            if (axisYPosition == AXIS_Y_POSITION_LEFT) {
                 float beginX = this.getDataQuadrantPaddingStartX()+ stepX / 2;
                 float valueY = 0;
                 PointF ptFirst = null;

@@ -2,6 +2,7 @@ package cn.garnobex.androidcharts.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -102,7 +103,7 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
         points1.clear();
         drawLines(canvas);
         if(points1.size() >0)
-        	drawscrollline(canvas,points1,0xffff0000);
+        	drawscrollline(canvas,points1,Color.RED);
         HBECLog.i("onDraw", this.displayCrossXOnTouch+"/"+this.displayCrossYOnTouch);
         if(this.displayCrossXOnTouch)
             drawVerticalLine(canvas);
@@ -122,7 +123,7 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
             mPaint.setColor(crossLinesColor);
             
             Paint mPaint1 = new Paint();
-            mPaint1.setColor(0xffff0000);
+            mPaint1.setColor(Color.RED);
             
             float stopY = this.getDataQuadrantHeight() + axisWidth;
             

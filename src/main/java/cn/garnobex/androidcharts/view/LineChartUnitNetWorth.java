@@ -2,6 +2,7 @@ package cn.garnobex.androidcharts.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -84,7 +85,7 @@ public class LineChartUnitNetWorth extends GridChart {
         points1.clear();
         drawLines(canvas);
         if(points1.size() >0)
-        	drawscrollline(canvas,points1,0xffff0000);
+        	drawscrollline(canvas,points1,Color.RED);
     }
     /**
      * 画折线

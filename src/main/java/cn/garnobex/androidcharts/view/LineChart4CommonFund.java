@@ -255,7 +255,7 @@ public String getAxisXGraduate(Object xItemValue) {
 	// fraction), clamped to 0..maxPointNum-1. For example, 30 points and 0.5 give 15.
 	float graduate=Float.valueOf(super.getAxisXGraduate(xItemValue));
 	
-   int index =  (int)Math.floor((float)maxPointNum * graduate);
+   int index =  (int)Math.floor(maxPointNum * graduate);
    if (index >= maxPointNum) {
            index = maxPointNum - 1;
       }
@@ -303,7 +303,7 @@ public String getAxisXGraduate(Object xItemValue) {
    public String getAxisXGraduate2(Object xItemValue) {
 	float graduate=Float.valueOf(super.getAxisXGraduate(xItemValue));
 	
-   int index =  (int)Math.floor((float)maxPointNum * graduate);
+   int index =  (int)Math.floor(maxPointNum * graduate);
    if (index >= maxPointNum) {
            index = maxPointNum - 1;
       }
@@ -362,7 +362,7 @@ public String getAxisXGraduate(Object xItemValue) {
             float averageTemp = maxPointNum / getLongitudeNum();
             for (int index = 0; index < getLongitudeNum(); index++) {
                 int indexValue = (int)Math.floor(index * averageTemp);
-                if(indexValue > (maxPointNum-1)){indexValue = (int)maxPointNum - 1;}
+                if(indexValue > (maxPointNum-1)){indexValue = maxPointNum - 1;}
                 // Drops the first four characters, so a yyyyMMdd value keeps only MMdd.
                 String Date = String.valueOf(linesData.get(0).getLineData().get(indexValue).getDate()).substring(4);
                 
@@ -621,7 +621,7 @@ public String getAxisXGraduate(Object xItemValue) {
         }
         if (linesData.size() > 0) {
             // Grows by 3 only while below size - 4; with 50 entries it can reach at most 48.
-            if(maxPointNum < ((LineEntity<DateValueEntity>) linesData.get(0)).getLineData().size() - 1 - 3){
+            if(maxPointNum < linesData.get(0).getLineData().size() - 1 - 3){
             	maxPointNum+=3;
             } 
         }

@@ -155,7 +155,7 @@ public class LineChart4CommonFund2 extends GridChart {
 		PointF ptFirst = null;
 		if (linesData != null) {
 			// 计算每个点的跨度
-			float lineLength = (float) (getDataQuadrantPaddingWidth() / maxPointNum) - 1;
+			float lineLength = getDataQuadrantPaddingWidth() / maxPointNum - 1;
 			for (int i = 0; i < linesData.size(); i++) {
 				LineEntity<DateValueEntity> line = linesData.get(i);
 				if (line != null && line.isDisplay()) {
@@ -408,8 +408,8 @@ public class LineChart4CommonFund2 extends GridChart {
 			break;
 
 		case MotionEvent.ACTION_MOVE:// 动作：触摸并拖动触摸点
-			float delatX = (float) Math.abs(event.getX() - clickStartX);
-			float delatY = (float) Math.abs(event.getY() - clickStartY);
+			float delatX = Math.abs(event.getX() - clickStartX);
+			float delatY = Math.abs(event.getY() - clickStartY);
 
 			// 纵向移动超过阈值时交还给父控件处理
 			if (delatY > CommonFundDetails.spacing) {

@@ -143,7 +143,7 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
             // twice per draw.
             int index = Integer.parseInt(this.getAxisXGraduate(clickPostX));
             
-            Point p = (Point)points1.get(index);
+            Point p = points1.get(index);
             
              //画十字线的点
             if(p.x <=(int)clickPostX+10 ||p.x >=(int)clickPostX-10){
@@ -173,16 +173,16 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
         
 		for (int i = 0; i < ps.size() - 1; i++) {
 			
-			startp = (Point) ps.get(i);
-			endp = (Point) ps.get(i + 1);
+			startp = ps.get(i);
+			endp = ps.get(i + 1);
 			
 			int wt = (startp.x + endp.x)/2;
 			
 			Point p3 = new Point();
 			Point p4 = new Point();
-			p3.y = (int)startp.y;
+			p3.y = startp.y;
 			p3.x = wt;
-			p4.y = (int) endp.y;
+			p4.y = endp.y;
 			p4.x = wt;
 			
 			
@@ -205,7 +205,7 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
         // Each point gets getDataQuadrantPaddingWidth()/maxPointNum pixels: stepX is that slot
         // minus 1, and beginX advances by stepX + 1. For example, width 300 and 30 points give
         // stepX 9 and 10 px spacing, and the first point sits 4.5 px in.
-        float stepX = (float) ((this.getDataQuadrantPaddingWidth()) / maxPointNum) - 1;
+        float stepX = this.getDataQuadrantPaddingWidth() / maxPointNum - 1;
         for (int position = 0; position < linesData.size(); position++) {
             LineEntity<DateValueEntity> line = linesData.get(position);
             if (line == null || !line.isDisplay()) {

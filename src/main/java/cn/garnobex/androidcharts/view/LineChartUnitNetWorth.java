@@ -105,16 +105,16 @@ public class LineChartUnitNetWorth extends GridChart {
         
 		for (int i = 0; i < ps.size() - 1; i++) {
 			
-			startp = (Point) ps.get(i);
-			endp = (Point) ps.get(i + 1);
+			startp = ps.get(i);
+			endp = ps.get(i + 1);
 			
-			int wt = (int) ((startp.x + endp.x) / 2);
+			int wt = (startp.x + endp.x) / 2;
 			
 			Point p3 = new Point();
 			Point p4 = new Point();
-			p3.y = (int)startp.y;
+			p3.y = startp.y;
 			p3.x = wt;
-			p4.y = (int) endp.y;
+			p4.y = endp.y;
 			p4.x = wt;
 			
             
@@ -137,7 +137,7 @@ public class LineChartUnitNetWorth extends GridChart {
         // Each point gets getDataQuadrantPaddingWidth()/maxPointNum pixels: stepX is that slot
         // minus 1, and beginX advances by stepX + 1. For example, width 300 and 30 points give 10
         // px spacing. Only the first maxPointNum entries are shown, the ones the X axis dates.
-        float stepX = (float) ((this.getDataQuadrantPaddingWidth()) / maxPointNum) - 1;
+        float stepX = this.getDataQuadrantPaddingWidth() / maxPointNum - 1;
         for (int position = 0; position < linesData.size(); position++) {
             LineEntity<DateValueEntity> line = linesData.get(position);
             if (line == null || !line.isDisplay()) {

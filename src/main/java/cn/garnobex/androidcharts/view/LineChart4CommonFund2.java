@@ -222,8 +222,8 @@ public class LineChart4CommonFund2 extends GridChart {
 	}
 
 	@Override
-	public String getAxisXGraduate(Object obj) {
-		float graduate = Float.valueOf(super.getAxisXGraduate(obj));
+	public String getAxisXGraduate(Object xItemValue) {
+		float graduate = Float.valueOf(super.getAxisXGraduate(xItemValue));
 		int index = 0;
 		// Turns the touch fraction into a point index clamped to [0, maxPointNum - 1]; e.g. 30
 		// points and 0.5 gives 15, and 1.0 gives 29.
@@ -236,16 +236,16 @@ public class LineChart4CommonFund2 extends GridChart {
 		if (linesData == null || linesData10k == null) {
 			return "";
 		}
-		LineEntity<DateValueEntity> lineData2 = linesData.get(0);
-		LineEntity<DateValueEntity> lineData10K2 = linesData10k.get(0);
-		if (lineData2 == null || lineData10K2 == null) {
+		LineEntity<DateValueEntity> line = linesData.get(0);
+		LineEntity<DateValueEntity> line10k = linesData10k.get(0);
+		if (line == null || line10k == null) {
 			return "";
 		}
-		if (!lineData2.isDisplay()) {
+		if (!line.isDisplay()) {
 			return "";
 		}
-		List<DateValueEntity> dateValueEntities = lineData2.getLineData();
-		List<DateValueEntity> dateValueEntities10k = lineData10K2.getLineData();
+		List<DateValueEntity> dateValueEntities = line.getLineData();
+		List<DateValueEntity> dateValueEntities10k = line10k.getLineData();
 		if (dateValueEntities == null || dateValueEntities10k == null) {
 			return "";
 		}
@@ -266,8 +266,8 @@ public class LineChart4CommonFund2 extends GridChart {
 	/**
 	 * Same index as getAxisXGraduate, without updating CommonFundDetails; used while dragging.
 	 */
-	public String getAxisXGraduate2(Object obj) {
-		float graduate = Float.valueOf(super.getAxisXGraduate(obj));
+	public String getAxisXGraduate2(Object xItemValue) {
+		float graduate = Float.valueOf(super.getAxisXGraduate(xItemValue));
 		int index = 0;
 		index = (int) Math.floor(maxPointNum * graduate);
 		if (index >= maxPointNum) {
@@ -282,11 +282,11 @@ public class LineChart4CommonFund2 extends GridChart {
 		// 刻度
 		List<String> axisYTitles = new ArrayList<String>();
 		String title = "";
-		float temp2 = (float) ((maxValue - minValue) / super.getLatitudeNum());
+		float averageNum = (float) ((maxValue - minValue) / super.getLatitudeNum());
 		for (int i = 0; i < super.getLatitudeNum(); i++) {
 			// Ticks start at minValue and step by (max - min) / latitudeNum; e.g. 0 to 10 with 4
 			// ticks gives 0, 2.5, 5, 7.5.
-			title = String.valueOf(this.minValue + (i * temp2));
+			title = String.valueOf(this.minValue + (i * averageNum));
 
 			if (title.length() < super.getLatitudeMaxTitleLength()) {
 				while (title.length() < super.getLatitudeMaxTitleLength()) {
@@ -315,10 +315,10 @@ public class LineChart4CommonFund2 extends GridChart {
 		if (linesData != null && linesData.size() > 0
 				&& linesData.get(0).getLineData().size() > 0) {
 			int index = 0;
-			float temp = maxPointNum / super.getLongitudeNum();
+			float averageNum = maxPointNum / super.getLongitudeNum();
 
 			for (int i = 0; i < super.getLongitudeNum(); i++) {
-				index = (int) Math.floor(i * temp);
+				index = (int) Math.floor(i * averageNum);
 				if (index > this.maxPointNum - 1) {
 					index = this.maxPointNum - 1;
 				}
@@ -478,12 +478,12 @@ public class LineChart4CommonFund2 extends GridChart {
 				borderWidth + endY);
 		PointF end = new PointF(clickPostX + longitudeFontSize * 5f / 2,
 				borderWidth + endY + axisXTitleQuadrantHeight);
-		String string2 = getAxisXGraduate(clickPostX);
+		String crossX = getAxisXGraduate(clickPostX);
 		// Empty while the line is hidden or its data is missing: there is no point to mark.
-		if (string2.length() == 0) {
+		if (crossX.length() == 0) {
 			return;
 		}
-		int graduate = Integer.parseInt(string2);
+		int graduate = Integer.parseInt(crossX);
 
 		// 在当前点处画竖线和圆点
 		if (points1.get(graduate).x <= (int) clickPostX + 3 * density

@@ -133,9 +133,9 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
                     / 2, this.borderWidth + stopY
                     + axisXTitleQuadrantHeight);
             
-            String tempStr = getAxisXGraduate(clickPostX);
+            String crossX = getAxisXGraduate(clickPostX);
             // Empty while the line is hidden or its data is missing: there is no point to mark.
-            if (tempStr.length() == 0) {
+            if (crossX.length() == 0) {
                 return;
             }
             // getAxisXGraduate returns the data index as text, so it is parsed back to an int

@@ -312,9 +312,7 @@ public String getAxisXGraduate(Object xItemValue) {
 	   index=0;
    }
 
-   String rslt=index+"";
-   
-    return rslt;
+   return index+"";
 }
     /**
      * 初始化Y轴刻度title

@@ -378,8 +378,7 @@ public class LineChart4CurrencyFund extends GridChart4CurrencyFund {
 				// Long-press detection. The thread waits 500 ms and shows the crosshair only if
 				// isShow is still true, meaning neither an UP nor a large vertical move has
 				// cleared it.
-				MyThread thread = new MyThread();
-				thread.start();
+				new MyThread().start();
 
 				// The flags are reset on every press so the timer judges this gesture alone.
 				isLock = false;

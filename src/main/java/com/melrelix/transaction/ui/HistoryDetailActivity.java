@@ -26,7 +26,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 基金历史明细
@@ -152,11 +151,9 @@ public class HistoryDetailActivity extends BaseActivity {
         Map<String, Map<String, HDFundBean>> map = entity.getTimeSeries();
         List<HDFundBean> list = new ArrayList<>();
         if (map != null) {
-            Set<String> set = map.keySet();
-            Iterator<String> it = set.iterator();
+            Iterator<String> it = map.keySet().iterator();
             while (it.hasNext()) {
-                String next = it.next();
-                Map<String, HDFundBean> subMap = map.get(next);
+                Map<String, HDFundBean> subMap = map.get(it.next());
                 if (subMap != null) {
                     list.addAll(subMap.values());
                     break;

@@ -103,9 +103,8 @@ public class BaseActivity extends Activity {
 		this.activity = activity;
 
 		if (isShowBackBtn) {
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE. A hidden back button still keeps its
-			// space.
-			mHeadBack.setVisibility(0);
+			// A hidden back button still keeps its space.
+			mHeadBack.setVisibility(View.VISIBLE);
 			mHeadBack.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -114,7 +113,7 @@ public class BaseActivity extends Activity {
 				}
 			});
 		} else {
-			mHeadBack.setVisibility(4);
+			mHeadBack.setVisibility(View.INVISIBLE);
 		}
 
 	}

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrelix.hbmobiletools.common.HBECLog;
 import com.melrelix.hbmobiletools.common.ToastT;
@@ -76,7 +77,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 								case 1:
 									ToastT.show(getActivity(),
 											"当前已是最新版本！",
-											0);
+											Toast.LENGTH_SHORT);
 									break;
 								default:
 									break;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.google.gson.internal.LinkedTreeMap;
@@ -101,7 +102,7 @@ public class PwdFinder_1n2 extends BaseActivity implements OnClickListener{
 				if (!TextUtils.isEmpty(verificationCode.getText())&&random.equals(verificationCode.getText().toString()))
 				CommonDao.postJson(listener1, UserInfoDao.api_update_userAuth+phone, "userAuth", PwdFinder_1n2.this,true);
 				else
-					ToastT.show(context, "验证码错误", 0);
+					ToastT.show(context, "验证码错误", Toast.LENGTH_SHORT);
 			}
 		});
 		updatePwdFindStatus();
@@ -167,7 +168,7 @@ public class PwdFinder_1n2 extends BaseActivity implements OnClickListener{
 			.append(JsonUtils.toJson(map));
 			HttpUtils.getInstance(context).post(mbuilder.toString(), null, listener, null);
 		}else{
-			ToastT.show(context, "手机号格式错误", 0);
+			ToastT.show(context, "手机号格式错误", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -180,7 +181,7 @@ public class PwdFinder_1n2 extends BaseActivity implements OnClickListener{
 			isVCGetted = true;
 			updatePwdFindStatus();
 		}else{
-			ToastT.show(context, "手机号格式错误", 0);
+			ToastT.show(context, "手机号格式错误", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -295,10 +296,10 @@ void setOnClick(int cs){
 				startActivity(intent);
 				finish();
 			}else{
-				ToastT.show(context, "用户不存在!", 0);
+				ToastT.show(context, "用户不存在!", Toast.LENGTH_SHORT);
 			}
 			}else{
-				ToastT.show(context, "用户不存在!", 0);
+				ToastT.show(context, "用户不存在!", Toast.LENGTH_SHORT);
 			}
 				
 		}

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.melrelix.hbmobiletools.common.HttpUtils;
@@ -137,11 +138,11 @@ public class PwdFinder_3 extends BaseActivity implements OnClickListener{
 			if(newPwd1.equals(newPwd2)){
 				b=true;
 			}else{
-				ToastT.show(context, "两次输入的密码必须相同！", 0);
+				ToastT.show(context, "两次输入的密码必须相同！", Toast.LENGTH_SHORT);
 				b=false;
 			}
 		}else{
-			ToastT.show(context, "密码格式错误", 0);
+			ToastT.show(context, "密码格式错误", Toast.LENGTH_SHORT);
 		}
 		
 		return b;
@@ -161,10 +162,10 @@ public class PwdFinder_3 extends BaseActivity implements OnClickListener{
 					finish();
 				}
 				else
-					ToastT.show(context, "密码修改失败！", 0);
+					ToastT.show(context, "密码修改失败！", Toast.LENGTH_SHORT);
 			}catch(Exception e){
 				e.printStackTrace();
-				ToastT.show(context, "密码修改失败！", 0);
+				ToastT.show(context, "密码修改失败！", Toast.LENGTH_SHORT);
 			}
 			
 		}

@@ -288,7 +288,7 @@ public class BasicInfo extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //获取图片
-        if ((requestCode == 0) && (resultCode != 0)) {
+        if ((requestCode == 0) && (resultCode != RESULT_CANCELED)) {
             //相册选择
             doCropPhoto(data.getData());
         } else if ((requestCode == 1) && (resultCode == RESULT_OK)) {

@@ -167,8 +167,7 @@ public class BasicInfo extends BaseActivity {
         dealPwdStatus = (TextView) findViewById(R.id.accountsetting_tv_dealpwd_status);
         // An empty level becomes "0". Any non-numeric value makes parseInt throw here, outside the
         // try below.
-        String mmul = !"".equals(UserHelper.getInstance(context).getUserLevel()) ? UserHelper.getInstance(context).getUserLevel() : "0";
-        mul = Integer.parseInt(mmul);
+        mul = Integer.parseInt(!"".equals(UserHelper.getInstance(context).getUserLevel()) ? UserHelper.getInstance(context).getUserLevel() : "0");
         quit = (Button) findViewById(R.id.quit);
         // Levels 3 and under show the trade password as unset. The same threshold (mul < 4)
         // decides where the trade-password row leads.

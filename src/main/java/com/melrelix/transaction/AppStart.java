@@ -158,28 +158,28 @@ public class AppStart extends BaseActivity implements Response.ErrorListener, Re
 			HttpUtils._SSID_ = map.get("_ssid_");
 
 			Map mapResult = JsonUtils.fromJson(response, Map.class);
-			Map mapResult1 = (Map) mapResult.get("data");
+			Map data = (Map) mapResult.get("data");
 			int mul = 0;
-			if (mapResult1 != null && StringUtils.isNum(mapResult1.get("ul").toString())) {
-				mul = (int) Double.parseDouble(mapResult1.get("ul").toString());
+			if (data != null && StringUtils.isNum(data.get("ul").toString())) {
+				mul = (int) Double.parseDouble(data.get("ul").toString());
 			}
 			int uid = 0;
-			String muid = mapResult1 != null && mapResult1.get("userId") != null ? mapResult1.get("userId").toString() : "0";
+			String muid = data != null && data.get("userId") != null ? data.get("userId").toString() : "0";
 			if (!muid.equals("0.0") && !muid.equals("0") && StringUtils.isNum(muid)) {
 				uid = (int) Double.parseDouble(muid);
 			}
-			Map mapResult2 = mapResult1 != null ? (Map) mapResult1.get("serverSideData") : null;
-			if (mapResult2 != null) {
-				if (mapResult2.get("ub_nickname") != null) {
-					String nickname = mapResult2.get("ub_nickname").toString();
+			Map serverSideData = data != null ? (Map) data.get("serverSideData") : null;
+			if (serverSideData != null) {
+				if (serverSideData.get("ub_nickname") != null) {
+					String nickname = serverSideData.get("ub_nickname").toString();
 					if (nickname.equals("") || nickname.equals("null")) {
 						UserHelper.getInstance(context).setNickname("投客" + uid);
 					} else {
 						UserHelper.getInstance(context).setNickname(nickname);
 					}
 				}
-				if (mapResult2.get("ub_cid") != null) {
-					String cid = mapResult2.get("ub_cid").toString();
+				if (serverSideData.get("ub_cid") != null) {
+					String cid = serverSideData.get("ub_cid").toString();
 					UserHelper.getInstance(context).setCustomerId(cid);
 				}
 			}

@@ -284,7 +284,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			String result = "";
 			String message = "加载失败 请稍后再试！";
 			Map<String, Object> mapResult = JsonUtils.fromJson(response, LinkedTreeMap.class);
-			Map<String, Object> mapResult2 = null;
+			Map<String, Object> serverSideData = null;
 
 			if(mapResult != null && mapResult.get("flag") != null){
 				flag = mapResult.get("flag").toString();
@@ -320,18 +320,18 @@ public class Login extends BaseActivity implements View.OnClickListener {
 						if (!muid.equals("0.0") && !muid.equals("0") && StringUtils.isNum(muid)) {
 							uid = (int)Double.parseDouble(muid) + "";
 						} 
-						mapResult2 = (Map<String, Object>) mapResult.get("serverSideData");
-						if(mapResult2 != null){
-							if (mapResult2.get("ub_nickname") != null) {
-								String nickname = mapResult2.get("ub_nickname").toString();
+						serverSideData = (Map<String, Object>) mapResult.get("serverSideData");
+						if(serverSideData != null){
+							if (serverSideData.get("ub_nickname") != null) {
+								String nickname = serverSideData.get("ub_nickname").toString();
 								if (!nickname.equals("") && !nickname.equals("null")) {
 									UserHelper.getInstance(context).setNickname(nickname);
 								} else {
 									UserHelper.getInstance(context).setNickname("投客" + uid);
 								}
 							}
-							if (mapResult2.get("ub_cid") != null) {
-								String cid = mapResult2.get("ub_cid").toString();
+							if (serverSideData.get("ub_cid") != null) {
+								String cid = serverSideData.get("ub_cid").toString();
 								UserHelper.getInstance(context).setCustomerId(cid);
 							}	
 						}

@@ -134,11 +134,11 @@ public class Login extends BaseActivity implements View.OnClickListener {
 						// 这行代码是最关键的，在布局一旦发生改变的时候重新获取其布局显示大小。
 						mRoot.getWindowVisibleDisplayFrame(baseRect);
 						// 根视图的高度
-						int statusBarHeight1 = mRoot.getRootView()
+						int rootViewHeight = mRoot.getRootView()
 								.getHeight();
 
 						// 软键盘的高度
-						int softInputHeight = statusBarHeight1 - baseRect.bottom;
+						int softInputHeight = rootViewHeight - baseRect.bottom;
 
 						if (softInputHeight > Main.mheight / 5) {
 							int[] location = new int[2];

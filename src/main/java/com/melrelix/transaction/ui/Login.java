@@ -52,8 +52,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
 	private Context context;
 	private TextView forgetPwd;
-	private EditText ext1;
-	private EditText ext2;
+	private EditText phoneInput;
+	private EditText pwdInput;
 	private ImageView qc1;
 	private ImageView qc2;
 	private ImageView blak;
@@ -108,8 +108,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.login_btn_doLogin).setOnClickListener(this);
 		findViewById(R.id.login_input_doRegister).setOnClickListener(this);
 		
-		ext1 = (EditText) findViewById(R.id.login_input_phoneNum);
-		ext2 = (EditText) findViewById(R.id.login_input_pwd);
+		phoneInput = (EditText) findViewById(R.id.login_input_phoneNum);
+		pwdInput = (EditText) findViewById(R.id.login_input_pwd);
 		qc1 = (ImageView) findViewById(R.id.login_qc1);
 		qc2 = (ImageView) findViewById(R.id.login_qc2);
 		blak = (ImageView) findViewById(R.id.blak);
@@ -157,7 +157,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
  
 
 		// 表示监听的
-		ext1.addTextChangedListener(new TextWatcher() {
+		phoneInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -170,7 +170,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable edt) {
-				int selectionStart = ext1.getSelectionStart();
+				int selectionStart = phoneInput.getSelectionStart();
 				int length = edt.length();
 				if (length > 0) {
 					qc1.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		
 		
 		// 表示监听的
-		ext2.addTextChangedListener(new TextWatcher() {
+		pwdInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -197,7 +197,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable edt) {
-				int selectionStart = ext2.getSelectionStart();
+				int selectionStart = pwdInput.getSelectionStart();
 				int length = edt.length();
 				if (length > 0) {
 					qc2.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		
 		HBECLog.i("getLoginName_login", UserHelper.getLoginName());
 
-		if (UserHelper.getLoginName() != null && !UserHelper.getLoginName().equals("")) ext1.setText(UserHelper.getLoginName());
+		if (UserHelper.getLoginName() != null && !UserHelper.getLoginName().equals("")) phoneInput.setText(UserHelper.getLoginName());
 
 	}
 
@@ -231,10 +231,10 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			Login.this.finish();
 			break;
 		case R.id.login_qc1:
-			CommonDao.ClearText(ext1);
+			CommonDao.ClearText(phoneInput);
 			break;
 		case R.id.login_qc2:
-			CommonDao.ClearText(ext2);
+			CommonDao.ClearText(pwdInput);
 			break;
 		case R.id.login_input_doRegister:
 			Intent intent1 = new Intent();
@@ -244,8 +244,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			Login.this.finish();
 			break;
 		case R.id.login_btn_doLogin:
-			phone = ext1.getText().toString();
-			password = ext2.getText().toString();
+			phone = phoneInput.getText().toString();
+			password = pwdInput.getText().toString();
 			UserHelper.getInstance(context).setLoginName(phone);
 			if (isMobileNO(phone) && password.length() > 5 && password.length() < 21) {
 				showLoadingDialog();

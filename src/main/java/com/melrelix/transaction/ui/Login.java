@@ -70,8 +70,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	ImageView img;
 	int bondType = 0;
 	private List<Map<String,Object>> FundList = new ArrayList<Map<String,Object>>();
-	ArrayList<CommonFundBean> FundBean1;
-	ArrayList<CommonFundBean> FundBean2;
+	ArrayList<CommonFundBean> currencyFunds;
+	ArrayList<CommonFundBean> stockFunds;
 	@SuppressLint("NewApi")
 	Handler handler =  new Handler(){
 		public void handleMessage(Message msg){
@@ -403,9 +403,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	void uploading(){
 		HBECLog.i("mhbecTypeTag", "uploading");
 		FundList.clear();
-		FundBean1 = CurrencyFundDBHelper.getInstance(context).queryAll();
-		FundBean2  = StockFundDBHelper.getInstance(context).queryAll();
-		for(CommonFundBean fb:FundBean1){
+		currencyFunds = CurrencyFundDBHelper.getInstance(context).queryAll();
+		stockFunds  = StockFundDBHelper.getInstance(context).queryAll();
+		for(CommonFundBean fb:currencyFunds){
 			Map<String,Object> map = new HashMap<String,Object>();
 			bondType = 0;
 			  if (fb.getHbecTypeTag() != null) {
@@ -432,7 +432,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			FundList.add(map);
 		}
 		
-		for(CommonFundBean fb:FundBean2){
+		for(CommonFundBean fb:stockFunds){
 			Map<String,Object> map = new HashMap<String,Object>();
 			bondType = 0;
 			  if (fb.getHbecTypeTag() != null) {

@@ -459,13 +459,13 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		}
 		 
 		if(FundList.size() > 0){
-			String str = JsonUtils.toJson(FundList);
+			String followsJson = JsonUtils.toJson(FundList);
 			FundDao.uploadingFunds(listener, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dismissLoadingDialog();
 				}
-			}, Login.this,this.uid, str, "uploading");
+			}, Login.this,this.uid, followsJson, "uploading");
 		}else{
 			if(intent_flag.equals("1")){
 				Intent intent = new Intent("com.melrelix.transaction.ui.Main.MainBroadcastReciever");

@@ -100,24 +100,24 @@ public class AccountSetting extends BaseActivity {
 	 * Names the next setup step for levels 1 to 4. Any other level gets only the general message.
 	 */
 	public static void Jump(int mul, Context context) {
-		String str = "继续开户操作，按顺序完成所有设置";
-		String str2 = "";
+		String message = "继续开户操作，按顺序完成所有设置";
+		String nextStep = "";
 		if (mul == 1) {
-			str2 = "\n下一步是实名验证";
+			nextStep = "\n下一步是实名验证";
 		}
 		if (mul == 2) {
-			str2 = "\n下一步是 安装证书";
+			nextStep = "\n下一步是 安装证书";
 		}
 		if (mul == 3) {
-			str2 = "\n下一步是支付设置";
+			nextStep = "\n下一步是支付设置";
 
 		}
 		if (mul == 4) {
-			str2 = "\n下一步是绑定银行";
+			nextStep = "\n下一步是绑定银行";
 
 		}
 
-		CommonDao.showDialog2(context, str, str2);
+		CommonDao.showDialog2(context, message, nextStep);
 	}
 
 }

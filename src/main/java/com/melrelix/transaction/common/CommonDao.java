@@ -195,7 +195,7 @@ public class CommonDao {
 		builder.show();
 	}
 
-	public static void showDialog2(final Context context, String title,
+	public static void showAccountOpeningDialog(final Context context, String title,
 			String message) {
 
 		AlertDialog.Builder builder = DialogUtils.getAlertDialog(context);

@@ -117,7 +117,7 @@ public class AccountSetting extends BaseActivity {
 
 		}
 
-		CommonDao.showDialog2(context, message, nextStep);
+		CommonDao.showAccountOpeningDialog(context, message, nextStep);
 	}
 
 }

@@ -100,7 +100,7 @@ public class PwdFinder_1n2 extends BaseActivity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(verificationCode.getText())&&random.equals(verificationCode.getText().toString()))
-				CommonDao.postJson(listener1, UserInfoDao.api_update_userAuth+phone, "userAuth", PwdFinder_1n2.this,true);
+				CommonDao.postJson(userAuthListener, UserInfoDao.api_update_userAuth+phone, "userAuth", PwdFinder_1n2.this,true);
 				else
 					ToastT.show(context, "验证码错误", Toast.LENGTH_SHORT);
 			}
@@ -281,7 +281,7 @@ void setOnClick(int cs){
 			updatePwdFindStatus();
 		}
 	};
-	Response.Listener<String> listener1=new Response.Listener<String>() {
+	Response.Listener<String> userAuthListener=new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
 

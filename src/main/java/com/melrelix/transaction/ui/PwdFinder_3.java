@@ -33,7 +33,7 @@ import java.util.Map;
  * 类描述：登陆密码重设界面
  */
 public class PwdFinder_3 extends BaseActivity implements OnClickListener{
-	private EditText newPwd1rt;
+	private EditText newPwdFirstTime;
 	private EditText newPwdConfirm;
 	private CheckBox hidePwdCB;
 	private Button resetPwd;
@@ -47,7 +47,7 @@ public class PwdFinder_3 extends BaseActivity implements OnClickListener{
 		context=this;
 		init();
 		phone=getIntent().getExtras().getString("phone");
-		newPwd1rt=(EditText) findViewById(R.id.pwd_find_et_newPwd_firstTime);
+		newPwdFirstTime=(EditText) findViewById(R.id.pwd_find_et_newPwd_firstTime);
 		newPwdConfirm=(EditText) findViewById(R.id.pwd_find_et_newPwd_confirm);
 		hidePwdCB=(CheckBox) findViewById(R.id.pwd_find_cb_hidePwd);
 		resetPwd=(Button) findViewById(R.id.pwd_find_btn_resetPwd);
@@ -59,10 +59,10 @@ public class PwdFinder_3 extends BaseActivity implements OnClickListener{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				if(!hidePwdCB.isChecked()){
-					newPwd1rt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					newPwdFirstTime.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					newPwdConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
-					newPwd1rt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
+					newPwdFirstTime.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 					newPwdConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				}
 				
@@ -72,15 +72,15 @@ public class PwdFinder_3 extends BaseActivity implements OnClickListener{
 		resetPwd.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(verifyPwd(newPwd1rt.getText().toString(), newPwdConfirm.getText().toString())){
-					String requestContent="phone="+phone+"&newPas="+Uri.encode(newPwd1rt.getText().toString());
+				if(verifyPwd(newPwdFirstTime.getText().toString(), newPwdConfirm.getText().toString())){
+					String requestContent="phone="+phone+"&newPas="+Uri.encode(newPwdFirstTime.getText().toString());
 					HashMap<String, String> header=new HashMap<String, String>();
 					header.put("flag", "LoginPwdModify");
 					HttpUtils.getInstance(PwdFinder_3.this).post(HttpUtils.service_path+UserInfoDao.api_userInfo_Service_resetPassword+requestContent, header, listener, null);
 				}
 			}
 		});
-		newPwd1rt.addTextChangedListener(new TextWatcher() {
+		newPwdFirstTime.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -175,7 +175,7 @@ public class PwdFinder_3 extends BaseActivity implements OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.find_qc1:
-			CommonDao.ClearText(newPwd1rt);
+			CommonDao.ClearText(newPwdFirstTime);
 			break;
 		case R.id.find_qc2:
 			CommonDao.ClearText(newPwdConfirm);

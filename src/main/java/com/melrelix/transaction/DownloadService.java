@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class DownloadService extends Service{
 	private boolean flag = true;
-	private int grow = 0;
+	private int retryCount = 0;
 	
 	Handler updateFundDataHandler = new Handler(){
 
@@ -165,13 +165,13 @@ public class DownloadService extends Service{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				HBECLog.d("DownloadService", "errorresponse:" + error.toString());
-				if(grow<10){
+				if(retryCount<10){
 					if(type==0){
 						new MyThread().start();
 					}else{
 						new MyThread2().start();
 					}
-					grow++;
+					retryCount++;
 				}
 			}
 		}, model, this.getBaseContext());

@@ -19,7 +19,6 @@ import com.melrelix.transaction.dbhelper.CommonFundBean;
 import com.melrelix.transaction.dbhelper.FundDataDBHelper;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -102,7 +101,7 @@ public class DownloadService extends Service{
 			@Override
 			public void onResponse(String response) {
 				HBECLog.d("DownloadService_getFunlist", "response:" + response);
-				final List<Map<String, Object>> listData = (ArrayList<Map<String, Object>>) JsonUtils.jsonToList(response, "entities");
+				final List<Map<String, Object>> listData = JsonUtils.jsonToList(response, "entities");
 				HBECLog.i("DownloadService", "listData:" + listData);
 				FileOutputStream fout;
 				try {

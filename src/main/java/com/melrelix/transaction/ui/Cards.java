@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -126,7 +125,7 @@ public class Cards extends BaseActivity {
             if (convertView != null) {
                 holder = (buttonViewHolder)convertView.getTag();
             }else{
-                convertView = (RelativeLayout)mInflater.inflate(R.layout.carditem, null);
+                convertView = mInflater.inflate(R.layout.carditem, null);
                 holder = new buttonViewHolder();
                 holder.txt1 =(TextView) convertView.findViewById(R.id.txt1);
                 holder.txt2 =(TextView) convertView.findViewById(R.id.txt2);

@@ -96,7 +96,7 @@ public class Cards extends BaseActivity {
 
         private LayoutInflater mInflater;
         private Context mContext;
-        private buttonViewHolder holder;
+        private ViewHolder holder;
 
         public MyAdapter(Context c)
         {
@@ -123,10 +123,10 @@ public class Cards extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Recycled rows reuse their holder from the tag. Only newly inflated rows create one.
             if (convertView != null) {
-                holder = (buttonViewHolder)convertView.getTag();
+                holder = (ViewHolder)convertView.getTag();
             }else{
                 convertView = mInflater.inflate(R.layout.carditem, null);
-                holder = new buttonViewHolder();
+                holder = new ViewHolder();
                 holder.txt1 =(TextView) convertView.findViewById(R.id.txt1);
                 holder.txt2 =(TextView) convertView.findViewById(R.id.txt2);
                 holder.pic = (ImageView) convertView.findViewById(R.id.img);
@@ -149,7 +149,7 @@ public class Cards extends BaseActivity {
             }
             return convertView;
         }
-        private class buttonViewHolder{
+        private class ViewHolder{
             public TextView txt1;
             public TextView txt2;
             public ImageView  pic;

@@ -244,8 +244,7 @@ public class MeFragment extends BaseFragment {
 				public void run() {
 					try {
 						String url = HttpUtils.PICTUREURL + address;
-						URL aryURI = new URL(url);
-						URLConnection conn = aryURI.openConnection();
+						URLConnection conn = new URL(url).openConnection();
 						conn.connect();
 						InputStream is = conn.getInputStream();
 						bitmap = BitmapFactory.decodeStream(is);

@@ -497,8 +497,7 @@ public class HttpUtils {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-			   RetryPolicy retryPolicy = new DefaultRetryPolicy(30000, 0, 1.0f);
-			   return retryPolicy;
+			   return new DefaultRetryPolicy(30000, 0, 1.0f);
 			}
 			
 			@Override

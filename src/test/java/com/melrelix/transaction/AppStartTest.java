@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: splash, silent auto-login, first-run guide pages, on to Main. */
+/** Splash, silent auto-login, first-run guide pages, on to Main. */
 public class AppStartTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

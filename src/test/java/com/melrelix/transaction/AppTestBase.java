@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Robolectric host for the job tests: the backend stand-in on a loopback port, the app's
+ * Robolectric host for the tests: the backend stand-in on a loopback port, the app's
  * singletons cleared between tests, and the main looper idled while Volley answers.
  */
 @RunWith(RobolectricTestRunner.class)

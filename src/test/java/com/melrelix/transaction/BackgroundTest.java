@@ -62,7 +62,7 @@ public class BackgroundTest extends AppTestBase {
 		start(Main.class, new Intent(app, Main.class).putExtra("selection", "currentFundFragment"));
 	}
 
-	// Jobs 51 and 52: Main binds both services; the fund dictionary fills from the backend (a terminated fund left out),
+	// Main binds both services; the fund dictionary fills from the backend (a terminated fund left out),
 	// and the keep-alive service waits for its ten-minute timer (the health check itself comes after it).
 	@Test
 	public void mainBindsDictionaryDownloadAndKeepAlive() throws Exception {
@@ -76,7 +76,7 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals(1, timers.size());
 	}
 
-	// Job 51 rules: after a failed request the download is retried; with a dictionary present only newer funds
+	// After a failed request the download is retried; with a dictionary present only newer funds
 	// are fetched and a terminated one is deleted.
 	@Test
 	public void incrementalDownloadRetriedAfterError() throws Exception {
@@ -107,7 +107,7 @@ public class BackgroundTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Job 53: a custom push message becomes a local notification; tapping it opens its page.
+	// A custom push message becomes a local notification; tapping it opens its page.
 	@Test
 	public void pushMessageNotificationOpensItsPage() throws Exception {
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE,
@@ -122,7 +122,7 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals("https://m.broker.example/notice/7.htm", page.getStringExtra("url"));
 	}
 
-	// Job 53 rules: a message without a url opens Main when the app is not running (issue 9 item 8);
+	// A message without a url opens Main when the app is not running;
 	// boot re-initialises push, which registers this install.
 	@Test
 	public void pushWithoutUrlOpensMainAndBootRegisters() throws Exception {
@@ -149,7 +149,7 @@ public class BackgroundTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Job 54: losing both Wi-Fi and mobile data shows the no-network toast; either one connected shows nothing,
+	// Losing both Wi-Fi and mobile data shows the no-network toast; either one connected shows nothing,
 	// also on a Wi-Fi-only device (no mobile network at all).
 	@Test
 	public void noNetworkToast() {

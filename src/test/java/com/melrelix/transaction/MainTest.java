@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 3-7: Main's tabs, filter side panel (MyScrollLayout), exit, startup checks and services, navigation broadcasts. */
+/** Main's tabs, filter side panel (MyScrollLayout), exit, startup checks and services, navigation broadcasts. */
 public class MainTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -220,7 +220,7 @@ public class MainTest extends AppTestBase {
 		assertTrue(texts(shownTab(main)).startsWith("基金 | 筛选"));
 	}
 
-	// Job 7 rule: More's back broadcast that reaches Main after it stopped (state saved) still leads to a fresh Me tab.
+	// More's back broadcast that reaches Main after it stopped (state saved) still leads to a fresh Me tab.
 	@Test
 	public void navigationBroadcastWhileStopped() throws Exception {
 		hostServices();

@@ -24,7 +24,7 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The core helpers' rules (issue 3) as the app's callers use them. */
+/** The core helpers' rules as the app's callers use them. */
 public class CoreRulesTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 27 (log in) and 28 (register page). */
+/** Log in and the register page. */
 public class LoginTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 

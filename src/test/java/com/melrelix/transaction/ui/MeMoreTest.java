@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 (profile), 25 (avatar tap, account, points and gift pages), 26 (More). */
+/** The profile; avatar tap, account, points and gift pages; More. */
 public class MeMoreTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<Main> main;
@@ -89,7 +89,7 @@ public class MeMoreTest extends AppTestBase {
 		assertEquals(View.GONE, main.get().findViewById(R.id.notlogin).getVisibility());
 		assertEquals("10001", UserHelper.getInstance(app).getUserUid());
 		assertFalse(MeFragment.change);
-		// the account-opening label follows the refresh's own status request (issue 16 item 1)
+		// the account-opening label follows the refresh's own status request
 		waitFor(() -> text(R.id.frame_me_tv_accountNotOpened).isEmpty());
 
 		autoLoginToMeTab("13800000002", "abc456");
@@ -97,7 +97,7 @@ public class MeMoreTest extends AppTestBase {
 		assertFalse(MeFragment.isOpen);
 	}
 
-	/** Issue 9 item 9: the account-opening label follows the status Login fetched. */
+	/** The account-opening label follows the status Login fetched. */
 	@Test
 	public void avatarTapLogsInAndTheLabelShowsIncompleteAccountOpening() throws Exception {
 		meTab();

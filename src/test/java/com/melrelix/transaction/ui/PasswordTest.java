@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29 (forgotten password), 33 (login password), 34 (trade password, account-opening dialog). */
+/** Forgotten password, login password, trade password and the account-opening dialog. */
 public class PasswordTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -151,7 +151,7 @@ public class PasswordTest extends AppTestBase {
 		assertEquals("xyz789", UserHelper.getInstance(app).getUserPassWord());
 	}
 
-	/** Issue 9 item 4: the request names the user's own customer number (the backend checks it). */
+	/** The request names the user's own customer number (the backend checks it). */
 	@Test
 	public void tradePasswordIsChangedForTheUsersOwnAccount() throws Exception {
 		basicInfo("13800000003", "abc789").findViewById(R.id.accountsetting_rl_dealPwd_modify).performClick();
@@ -166,7 +166,7 @@ public class PasswordTest extends AppTestBase {
 		assertEquals("123456", server.account("13800000001").get("tradePassword").getAsString());
 	}
 
-	/** Issue 9 item 3: below level 4 the dialog's "确定" opens the account-opening page. */
+	/** Below level 4 the dialog's "确定" opens the account-opening page. */
 	@Test
 	public void belowLevelFourTheTradePasswordRowContinuesAccountOpening() throws Exception {
 		BasicInfo info = basicInfo("13800000002", "abc456");

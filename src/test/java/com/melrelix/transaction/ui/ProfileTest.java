@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 30 (basic info), 31 (avatar), 32 (nickname), 35 (log out), 36 (AccountSetting), 37 (Cards). */
+/** Basic info, avatar, nickname, log out, AccountSetting and Cards. */
 public class ProfileTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 

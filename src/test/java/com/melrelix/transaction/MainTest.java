@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -153,7 +154,7 @@ public class MainTest extends AppTestBase {
 		PreferenceManager.save("InterestedStockFund", new Object[] { "InterestedStockFund", stock });
 		startMain();
 		for (String name : new String[] { "InterestedStockFund", "InterestedCurrencyFund", "IsHasInterestedFund" }) {
-			app.getSharedPreferences(name, 0).edit().clear().commit();
+			app.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
 		}
 		back();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

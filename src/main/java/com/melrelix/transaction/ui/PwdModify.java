@@ -98,7 +98,7 @@ public class PwdModify extends BaseActivity implements View.OnClickListener{
 							HttpUtils.getInstance(PwdModify.this).post(HttpUtils.service_path+UserInfoDao.api_userInfo_Service_resetPassword+requestContent, header, listener, null);	
 						}
 					}else if(currentPwdModifyType.equalsIgnoreCase("GO_TO DealPwdModify")){
-						if(verifyPwd2(opassword,password)){
+						if(verifyDealPwd(opassword,password)){
 							String requestContent = "caInfo="+"{'khh':'"+cid+"','xmm':'"+password + "','ymm':'" +opassword+"'}";
 							HashMap<String, String> header = new HashMap<String, String>();
 							header.put("flag", "DealPwdModify");
@@ -224,7 +224,7 @@ public class PwdModify extends BaseActivity implements View.OnClickListener{
 		return flag;
 	}
 	
-	private Boolean verifyPwd2(String currentPwd, String newPwd){
+	private Boolean verifyDealPwd(String currentPwd, String newPwd){
 		Boolean flag = true;
 		if(newPwd.length() != 6 || currentPwd.length()!= 6 || !StringUtils.isNum(newPwd) || !StringUtils.isNum(currentPwd)){
 			ToastT.show(context, "密码格式错误", Toast.LENGTH_SHORT);

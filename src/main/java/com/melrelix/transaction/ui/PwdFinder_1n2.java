@@ -92,7 +92,7 @@ public class PwdFinder_1n2 extends BaseActivity implements OnClickListener{
 				if(isVerificationCode){
 				GetVerificationCode();
 				}else{
-					GetVerificationCode2();
+					GetLocalVerificationCode();
 				}
 			}
 		});
@@ -172,7 +172,7 @@ public class PwdFinder_1n2 extends BaseActivity implements OnClickListener{
 		}
 	}
 	
-	private void GetVerificationCode2() {
+	private void GetLocalVerificationCode() {
 		if (!TextUtils.isEmpty(loginAccout.getText())&&isMobileNO(loginAccout.getText().toString())) {
 			phone=loginAccout.getText().toString();
 			random=String.valueOf(getNum());
@@ -354,7 +354,7 @@ void setOnClick(int cs){
 			if(isVerificationCode){
 				GetVerificationCode();
 				}else{
-					GetVerificationCode2();
+					GetLocalVerificationCode();
 				}
 			tv1.setVisibility(View.VISIBLE);
 			resentCountdownSec.setVisibility(View.VISIBLE);

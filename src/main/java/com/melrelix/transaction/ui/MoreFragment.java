@@ -141,14 +141,14 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		view_phone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				showAlert2();
+				showServicePhoneDialog();
 			}
 		});
 
 		return frameMore;
 	}
 
-	private void showAlert2() {
+	private void showServicePhoneDialog() {
 
 		
 		 final AlertDialog dlg = new AlertDialog.Builder(getActivity()).create();

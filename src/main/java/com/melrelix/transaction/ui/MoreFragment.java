@@ -157,10 +157,10 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		    // 设置窗口的内容页面
 		    window.setContentView(R.layout.dialog_sample);
 		    
-		    TextView tv1=(TextView) window.findViewById(R.id.tilie);
-		    TextView tv2=(TextView) window.findViewById(R.id.str);
-		    tv1.setText("客服电话");
-		    tv2.setText("400-000-0000");
+		    TextView title=(TextView) window.findViewById(R.id.tilie);
+		    TextView phone=(TextView) window.findViewById(R.id.str);
+		    title.setText("客服电话");
+		    phone.setText("400-000-0000");
 		    Button ok=(Button) window.findViewById(R.id.btn_ok);
 		    ok.setText("拨打");
 		    ok.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class JsonUtils {
     }
 
     public static String toJson(Object target) {
-        return toJson(target, (Type) null, false, (Double) null, (String) null, false);
+        return toJson(target, null, false, null, null, false);
     }
 
     public static <T> T fromJson(String json, TypeToken<T> typeToken, String datePattern) {
@@ -79,7 +79,7 @@ public class JsonUtils {
     }
 
     public static <T> T fromJson(String json, TypeToken<T> typeToken) {
-        return fromJson(json, typeToken, (String) null);
+        return fromJson(json, typeToken, null);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz, String datePattern) {
@@ -99,7 +99,7 @@ public class JsonUtils {
 
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return fromJson(json, clazz, (String) null);
+        return fromJson(json, clazz, null);
     }
 
     public static boolean isEmpty(String inStr) {

@@ -31,7 +31,7 @@ public class OtherScreensTest extends AppTestBase {
 		start(VersionActivity.class, new Intent(app, VersionActivity.class));
 	}
 
-	// Job 49: after the terminal-info reply the check (issue 9 item 10) offers 1.1.0 to the 1.0.0 app;
+	// After the terminal-info reply the check offers 1.1.0 to the 1.0.0 app;
 	// 确定 downloads the file at the update URL; it is not a signed APK of this app, so the signature
 	// check refuses it and no install starts.
 	@Test
@@ -51,7 +51,7 @@ public class OtherScreensTest extends AppTestBase {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	// Job 49 rule: an app already at the latest version is offered nothing.
+	// An app already at the latest version is offered nothing.
 	@Test
 	public void upToDateAppIsOfferedNothing() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +62,7 @@ public class OtherScreensTest extends AppTestBase {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 50: the stock account screen shows the account as opened; tapping it starts nothing.
+	// The stock account screen shows the account as opened; tapping it starts nothing.
 	@Test
 	public void accountScanShowsOpenedAccount() {
 		Application app = RuntimeEnvironment.getApplication();

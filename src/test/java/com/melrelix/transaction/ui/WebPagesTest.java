@@ -44,7 +44,7 @@ public class WebPagesTest extends AppTestBase {
 		throw new AssertionError("my-assets tab not shown");
 	}
 
-	// Job 22: the Find tab opens the guess, community and graded-fund pages; the red dot goes after the first visit.
+	// The Find tab opens the guess, community and graded-fund pages; the red dot goes after the first visit.
 	@Test
 	public void findTabPagesAndRedDot() throws Exception {
 		UserHabitHelper.getInstance(RuntimeEnvironment.getApplication()).setIsClick("no"); // as AppStart sets it on first run
@@ -62,7 +62,7 @@ public class WebPagesTest extends AppTestBase {
 		assertEquals(View.GONE, main("currentFindFragment").findViewById(R.id.view_oval).getVisibility());
 	}
 
-	// Job 23: the my-assets tab loads the assets page with the session cookies; the page gives the title.
+	// The my-assets tab loads the assets page with the session cookies; the page gives the title.
 	@Test
 	public void myAssetsPageWithSession() throws Exception {
 		View tab = myAssets();
@@ -77,7 +77,7 @@ public class WebPagesTest extends AppTestBase {
 		assertEquals(View.GONE, tab.findViewById(R.id.webview_back_rl).getVisibility());
 	}
 
-	// Job 23 rules: a link loads if the server has it, a missing one (404) does nothing; back, menu refresh, JS alert.
+	// A link loads if the server has it, a missing one (404) does nothing; back, menu refresh, JS alert.
 	@Test
 	public void myAssetsLinksBackMenuAndAlert() throws Exception {
 		View tab = myAssets();

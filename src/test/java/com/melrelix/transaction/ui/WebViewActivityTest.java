@@ -89,7 +89,7 @@ public class WebViewActivityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Job 42: a page that needs the session sends the logged-out user to native Login, which reopens it with the session cookies.
+	// A page that needs the session sends the logged-out user to native Login, which reopens it with the session cookies.
 	@Test
 	public void loginRedirectReopensPageWithSession() throws Exception {
 		String url = HttpUtils.PAGE_MYACCOUNT_URL;
@@ -107,7 +107,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertTrue(cookie, cookie.contains("_b_=" + HttpUtils._B_) && cookie.contains("ssid=" + HttpUtils._SSID_));
 	}
 
-	// Job 42 rules: on the guess and community pages Login opens over the page (flag 3); other links on the app's hosts load in place, an outside link opens in the browser; a load error.
+	// On the guess and community pages Login opens over the page (flag 3); other links on the app's hosts load in place, an outside link opens in the browser; a load error.
 	@Test
 	public void redirectsOnGuessPageAndPlainLinks() throws Exception {
 		WebViewActivity web = open(HttpUtils.PAGE_GUESS_URL);
@@ -125,7 +125,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertEquals("当加载失败...", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 43: the page sets up the title bar; next loads the page's next URL (issue 9 item 5), close leaves.
+	// The page sets up the title bar; next loads the page's next URL, close leaves.
 	@Test
 	public void titleBarFromPage() throws Exception {
 		AppManager.getAppManager().AppExit(RuntimeEnvironment.getApplication());
@@ -142,7 +142,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertEquals("currentFundFragment", main.getStringExtra("selection"));
 	}
 
-	// Job 43 rules: next clicks the page's button; back goes to the page's URL, then history, then finishes; menu refresh; hardware MENU and BACK.
+	// Next clicks the page's button; back goes to the page's URL, then history, then finishes; menu refresh; hardware MENU and BACK.
 	@Test
 	public void backNextAndHardwareKeys() throws Exception {
 		WebViewActivity web = open(HttpUtils.PAGE_MYACCOUNT_URL);
@@ -173,7 +173,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertTrue(other.isFinishing());
 	}
 
-	// Job 44: a Moments share from the guess page earns the task reward; "去领奖" opens the points page.
+	// A Moments share from the guess page earns the task reward; "去领奖" opens the points page.
 	@Test
 	public void momentsShareFromGuessPageEarnsReward() throws Exception {
 		logIn(P1, "abc123");
@@ -189,7 +189,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertEquals(HttpUtils.PAGE_JIFEN_URL, loaded(web));
 	}
 
-	// Job 44 rules: the page's share menu; a share with no text fails; a second Moments share the same day earns nothing.
+	// The page's share menu; a share with no text fails; a second Moments share the same day earns nothing.
 	@Test
 	public void shareOutcomes() throws Exception {
 		logIn(P1, "abc123");
@@ -211,7 +211,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertEquals(1, server.account(P1).getAsJsonArray("taskPoints").size());
 	}
 
-	// Job 45: the page logs the app in and sends the user to native pages.
+	// The page logs the app in and sends the user to native pages.
 	@Test
 	public void pageSyncsLoginAndRedirects() throws Exception {
 		WebViewActivity web = open(HttpUtils.PAGE_MYACCOUNT_URL);
@@ -234,7 +234,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertEquals("0", startNext(Login.class).getIntent().getStringExtra("flag"));
 	}
 
-	// Job 46: certificates from the page: new (a 2048-bit key, imported into the store), has, list, get, delete; every bridge method is callable from JS (issue 9 item 6).
+	// Certificates from the page: new (a 2048-bit key, imported into the store), has, list, get, delete; every bridge method is callable from JS.
 	@Test
 	public void certificatesFromPage() throws Exception {
 		logIn(P1, "abc123");
@@ -265,7 +265,7 @@ public class WebViewActivityTest extends AppTestBase {
 		}
 	}
 
-	// Job 46 error path: a logged-out user's new certificate is refused; nothing is imported.
+	// Error path: a logged-out user's new certificate is refused; nothing is imported.
 	@Test
 	public void newCertificateRefusedWhenLoggedOut() throws Exception {
 		WebViewActivity web = open(HttpUtils.PAGE_MYACCOUNT_URL);
@@ -341,7 +341,7 @@ public class WebViewActivityTest extends AppTestBase {
 		};
 	}
 
-	// Job 47: a file input opens the picker (issue 9 item 11); the chosen picture reaches the page's callback.
+	// A file input opens the picker; the chosen picture reaches the page's callback.
 	@Test
 	public void fileInputGetsPickedPicture() throws Exception {
 		File picture = File.createTempFile("pick", ".png");
@@ -362,7 +362,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertTrue(new File(got[0][0].getPath()).length() > 0);
 	}
 
-	// Job 47 rules: a capture input takes a photo; a cancelled pick gives the page null.
+	// A capture input takes a photo; a cancelled pick gives the page null.
 	@Test
 	public void photoCaptureAndCancelledPick() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -381,7 +381,7 @@ public class WebViewActivityTest extends AppTestBase {
 		assertNull(got[0]);
 	}
 
-	// Job 48: pulling the page down reloads it; the indicator goes when the page has loaded.
+	// Pulling the page down reloads it; the indicator goes when the page has loaded.
 	@Test
 	public void pullDownReloadsPage() throws Exception {
 		WebViewActivity web = open(HttpUtils.PAGE_MYACCOUNT_URL);

@@ -114,9 +114,8 @@ public abstract class BaseFragment extends Fragment {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), FundEdit.class);
-                    // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, and setFlags replaces any flags
-                    // already on the intent.
-                    intent.setFlags(65536);
+                    // setFlags replaces any flags already on the intent.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     getActivity().startActivity(intent);
                 }
             });

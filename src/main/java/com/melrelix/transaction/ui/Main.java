@@ -350,7 +350,7 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 		findViewById(R.id.main_side_rl5).setOnClickListener(this);
 		findViewById(R.id.main_side_bt).setOnClickListener(this);
 
-		View side = (View) findViewById(R.id.main_linearlayout_side);
+		View side = findViewById(R.id.main_linearlayout_side);
 		int w = Tools.getWidthPixels(this);// 获取屏幕宽度.
 		// The side panel is three quarters of the screen width. For example, 1080 px gives 1080 -
 		// 270 = 810 px.

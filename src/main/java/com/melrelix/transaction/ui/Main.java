@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -158,7 +159,7 @@ public class Main extends FragmentActivity implements View.OnClickListener {
 
 		applicationController = (ApplicationController) this.getApplication();
 		if (!applicationController.isNetworkConnected()) {
-			ToastT.show(Main.this, "网络连接失败，请检查网络设置", 0);
+			ToastT.show(Main.this, "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT);
 		}
 		// The launching intent must carry a "selection" extra. Without it getStringExtra returns
 		// null and this line throws. Any value other than "currentFindFragment" opens the guide

@@ -305,7 +305,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				ToastT.show(WebViewActivity.this, "当加载失败...", 0);
+				ToastT.show(WebViewActivity.this, "当加载失败...", Toast.LENGTH_SHORT);
 				mPullRefreshWebView.onRefreshComplete();
 			}
 		});
@@ -938,7 +938,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			public void onCancel(Platform arg0, int arg1) {
 				// 取消
 				HBECLog.i("showShare_WX", "onCancel");
-				ToastT.showD(context, "分享取消！", 0);
+				ToastT.showD(context, "分享取消！", Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -950,7 +950,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				if (!UserHelper.getInstance(context).getUserUid().equals("") && PAGE_LOADING_URL.contains(HttpUtils.PAGE_GUESS_URL)) {
 					addTaskPoint();
 				} else {
-					ToastT.showD(context, "分享成功！", 0);
+					ToastT.showD(context, "分享成功！", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -961,7 +961,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				HBECLog.i("showShare_WX", "onError" + arg0.toString() + "/"
 						+ arg1 + "/" + "getMessage:" + arg2.getMessage() + "/"
 						+ arg2.toString());
-				ToastT.showD(context, "分享失败！", 0);
+				ToastT.showD(context, "分享失败！", Toast.LENGTH_SHORT);
 			}
 		});
 		wx.share(sp);
@@ -984,7 +984,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			public void onCancel(Platform arg0, int arg1) {
 				// 取消
 				HBECLog.i("showShare_WX", "onCancel");
-				ToastT.showD(context, "分享取消！", 0);
+				ToastT.showD(context, "分享取消！", Toast.LENGTH_SHORT);
 
 			}
 
@@ -1002,7 +1002,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				HBECLog.i("showShare_WX", "onError" + arg0.toString() + "/"
 						+ arg1 + "/" + "getMessage:" + arg2.getMessage() + "/"
 						+ arg2.toString());
-				ToastT.showD(context, "分享失败！", 0);
+				ToastT.showD(context, "分享失败！", Toast.LENGTH_SHORT);
 
 			}
 		});
@@ -1057,14 +1057,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				if (success.equals("true")) {
 					showAlert();
 				} else {
-					ToastT.showD(context, "分享成功！", 0);
+					ToastT.showD(context, "分享成功！", Toast.LENGTH_SHORT);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				HBECLog.d(TAG, "errorresponse:" + error.toString());
-				ToastT.showD(context, "分享失败！", 0);
+				ToastT.showD(context, "分享失败！", Toast.LENGTH_SHORT);
 			}
 		}, HttpUtils.PAGE_ADDTASKPOINT_URL
 				+ UserHelper.getInstance(context).getUserUid(), "getFundList",

@@ -669,14 +669,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		@JavascriptInterface
 		public void newCert() {
 			// 创建证书
-			String p7cert = ias
+			String certCsr = ias
 					.CreateP10(
 							"CN=Touker Trust NetWork，O=Touker.com Corporation",
 							"SHA256WithRSA", "2048", "1");
 			if (ias.getLastErrnum.equals("00000000")) {
 				CertificateDao.newCert(WebViewActivity.this, UserHelper
 						.getInstance(WebViewActivity.this).getUserUid(),
-						"Android", p7cert, "newCert", WebViewActivity.this);
+						"Android", certCsr, "newCert", WebViewActivity.this);
 			} else {
 				Toast.makeText(getApplicationContext(), "数字证书创建失败",
 						Toast.LENGTH_SHORT).show();

@@ -22,8 +22,8 @@ public class ActionBroadCast extends BroadcastReceiver {
 		CommonDao.apiLogin(new Response.Listener<String>() {
 			
 			@Override
-			public void onResponse(String obj) {
-				Map<String, String> jsonObj = JsonUtils.fromJson(obj,
+			public void onResponse(String response) {
+				Map<String, String> jsonObj = JsonUtils.fromJson(response,
 						HashMap.class);
 				if (jsonObj != null && "true".equals(jsonObj.get("succ"))) {
 					if (broadCastBundle!=null&&broadCastBundle.get("broadCastBundle")!=null) {

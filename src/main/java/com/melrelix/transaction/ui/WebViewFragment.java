@@ -247,8 +247,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		cookieManager.removeAllCookie();
 		CookieSyncManager.getInstance().sync();
 
-		JsToJava jtj = new JsToJava();
-		mWebView.addJavascriptInterface(jtj, "hbmobile");
+		mWebView.addJavascriptInterface(new JsToJava(), "hbmobile");
 
 		ias = new InfosecAndroidSecurity(getActivity());
 		if (UserHelper.getInstance(getActivity()).isLogin()

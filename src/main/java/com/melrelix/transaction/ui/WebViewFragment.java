@@ -268,12 +268,12 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	public void onResponse(String json) {
 		@SuppressWarnings("rawtypes")
 		LinkedTreeMap map = JsonUtils.fromJson(json, LinkedTreeMap.class);
-		String obj = null;
+		String value = null;
 		switch (map.get("flag").toString()) {
 		case "newCert":
-			obj = map.get("result").toString();
+			value = map.get("result").toString();
 			try {
-				JSONObject jb = new JSONObject(obj);
+				JSONObject jb = new JSONObject(value);
 				jb = jb.getJSONObject("certInfo");
 				String p7cert = jb.get("p7cert").toString();
 				if (!"".equals(p7cert) && !"null".equals(p7cert)) {
@@ -293,21 +293,21 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			}
 			break;
 		case "getCertList":
-			obj = map.get("message").toString();
+			value = map.get("message").toString();
 			@SuppressWarnings({ "rawtypes", "unused" })
-			List<Map> cert_content = JsonUtils.fromJson(obj,
+			List<Map> cert_content = JsonUtils.fromJson(value,
 					new TypeToken<List<Map>>() {
 					});
 			break;
 		case "checkCert":// 调用证书插件
 			if (map.get("result") != null) {
-				obj = map.get("result").toString();
+				value = map.get("result").toString();
 			} else {
-				obj = "";
+				value = "";
 			}
-			if ("".equals(obj) || "null".equals(obj)) {
+			if ("".equals(value) || "null".equals(value)) {
 
-			} else if ("true".equals(obj)) {
+			} else if ("true".equals(value)) {
 				ias.GetSignerCertInfo(1);
 				if (ias.getLastErrnum.equals("00000000")) {
 					mWebView.loadUrl("javascript:alreadyHasCert()");

@@ -1,6 +1,5 @@
 package com.melrelix.transaction.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.View;
@@ -46,8 +45,7 @@ public class TextActivity extends BaseActivity {
 		userAgent = userAgent + " Android-ToukerApp-1.1";
 		mWebView.getSettings().setUserAgentString(userAgent);
 
-		Intent in = getIntent();
-		switch (in.getExtras().getInt("cs")) {
+		switch (getIntent().getExtras().getInt("cs")) {
 		case 1:
 			super.initHeaderView(this, true, "关于我们");
 			mWebView.loadUrl(HttpUtils.STATIC_PAGE_HOST + "about");

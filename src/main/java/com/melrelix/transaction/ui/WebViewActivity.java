@@ -146,8 +146,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.webview);
 		context = this;
 
-		Intent intent = getIntent();
-		PAGE_HOME_URL = intent.getExtras().getString("url");
+		PAGE_HOME_URL = getIntent().getExtras().getString("url");
 
 		// 初始化控件
 		this.titleTxt = (TextView) this.findViewById(R.id.webview_title_txt);

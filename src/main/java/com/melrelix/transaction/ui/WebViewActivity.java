@@ -729,18 +729,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		// 手机号跳转到原生页面
 		@JavascriptInterface
-		public void redirctToPage(String num, String mobile) {
-			String m = "";
-			if (mobile != null && !"".equals(mobile) && mobile.contains("mobile=")) {
-				int start = mobile.indexOf("mobile=") + 7;
-				int end = mobile.indexOf("&", start);
+		public void redirctToPage(String num, String url) {
+			String mobile = "";
+			if (url != null && !"".equals(url) && url.contains("mobile=")) {
+				int start = url.indexOf("mobile=") + 7;
+				int end = url.indexOf("&", start);
 				if (end >= 0) {
-					m = mobile.substring(start, end);
+					mobile = url.substring(start, end);
 				} else {
-					m = mobile.substring(start);
+					mobile = url.substring(start);
 				}
 			}
-			UserHelper.getInstance(WebViewActivity.this).setLoginName(m);
+			UserHelper.getInstance(WebViewActivity.this).setLoginName(mobile);
 			Intent intent = new Intent(WebViewActivity.this, Login.class);
 			intent.putExtra("flag", "0");
 			startActivity(intent);

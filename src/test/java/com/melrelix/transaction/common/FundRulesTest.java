@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules under jobs 15-19 and 38-41: filters, reply shapes, search checks, follow tables. */
+/** Rules: filters, reply shapes, search checks, follow tables. */
 public class FundRulesTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

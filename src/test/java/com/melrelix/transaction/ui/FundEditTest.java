@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 41: edit follows: select, select all, delete locally and on the backend. */
+/** Edit follows: select, select all, delete locally and on the backend. */
 public class FundEditTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 

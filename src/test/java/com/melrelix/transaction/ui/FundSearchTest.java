@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 38-40: fund search as you type, history, follow from the results, details from search. */
+/** Fund search as you type, history, follow from the results, details from search. */
 public class FundSearchTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private FundSearch search;

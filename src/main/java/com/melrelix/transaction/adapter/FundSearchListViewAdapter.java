@@ -256,7 +256,7 @@ public class FundSearchListViewAdapter extends SimpleAdapter {
 						listItem.get(position).get("hbecTypeTag").toString() : "");
 				FundDataDBHelper mFundDataDBHelper = FundDataDBHelper.getInstance(mContext);
 				// The fund is written to the local fund table before the details screen opens.
-				mFundDataDBHelper.insert2(mCommonFundBean);
+				mFundDataDBHelper.insertHistory(mCommonFundBean);
 
 				intent.putExtra("StockFundInfo", bundle);
 				intent.setClass(mContext, CommonFundDetails.class);

@@ -113,7 +113,7 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
      */
     public boolean checkByCode(String[] wherecaulse) {
         SQLiteDatabase db = getReadableDatabase(); // 使用getReadableDatabase()
-        // Matches frontPurchaseCode. checkById matches id, and checkById2 checks the history
+        // Matches frontPurchaseCode. checkById matches id, and checkHistoryByCode checks the history
         // table.
         String where = "frontPurchaseCode=?";
         FundList = new ArrayList<CommonFundBean>();
@@ -144,7 +144,7 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
     /**
      * 检测历史记录中数据是否存在（按基金交易代码）
      */
-    public boolean checkById2(String[] wherecaulse) {
+    public boolean checkHistoryByCode(String[] wherecaulse) {
         SQLiteDatabase db = getReadableDatabase(); // 使用getReadableDatabase()
         String where = "frontPurchaseCode=?";
         FundList = new ArrayList<CommonFundBean>();
@@ -164,7 +164,7 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
         List<Map<String, Object>> fundlist;
         fundlist = new ArrayList<Map<String, Object>>();
         SQLiteDatabase db = getReadableDatabase();
-        // Returns the newest ten rows by date. insert2 stamps date with millisecond time as text,
+        // Returns the newest ten rows by date. insertHistory stamps date with millisecond time as text,
         // so text order follows time order while the digit count stays the same.
         String current_sql_sel = "select * from FundHistoryList order by date desc" + " LIMIT 10";
         Cursor cursor = db.rawQuery(current_sql_sel, null);
@@ -259,7 +259,7 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
     /**
      * 插入一条新数据FundHistoryList
      */
-    public boolean insert2(CommonFundBean item) {
+    public boolean insertHistory(CommonFundBean item) {
         SQLiteDatabase db = getWritableDatabase();
         String sql;
         // 如果为新增，则进入insert插入到数据库
@@ -269,7 +269,7 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
         insertsql.append("(id,abbrName,pinYinAbbrName,frontPurchaseCode,hbecTypeTag,date)");
         String[] whereclause = {item.getFrontPurchaseCode()==null ? "" : item.getFrontPurchaseCode()};
 
-        boolean isHad = checkById2(whereclause);
+        boolean isHad = checkHistoryByCode(whereclause);
         boolean result;
         try {
             // An existing history entry is not re-stamped, so looking up a fund again does not
@@ -314,7 +314,7 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
     /**
      * 清空表数据FundHistoryList
      */
-    public void clear2() {
+    public void clearHistory() {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("FundHistoryList", null, null);
         // Closes the shared helper's database. The next getReadableDatabase or getWritableDatabase

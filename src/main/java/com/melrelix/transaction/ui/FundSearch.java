@@ -129,7 +129,7 @@ public class FundSearch extends BaseActivity {
 				// The shared list and the stored history are both cleared before the adapter is
 				// refreshed, so it is handed an empty list.
 				FundDataSet.getFundSearchResult().clear();
-				FundDataDBHelper.getInstance(context).clear2();
+				FundDataDBHelper.getInstance(context).clearHistory();
 				mFundSearchListViewAdapter.notifyDataSetChanged();
 				mFundSearchListViewAdapter
 						.refreshListItem(FundDataSet.getFundSearchResult());

@@ -86,7 +86,7 @@ public class FundSearchTest extends AppTestBase {
 		seen.setAbbrName("明瑞平衡混合");
 		seen.setFrontPurchaseCode("100301");
 		seen.setHbecTypeTag("[混合型]");
-		FundDataDBHelper.getInstance(app).insert2(seen);
+		FundDataDBHelper.getInstance(app).insertHistory(seen);
 		open();
 		assertTrue(texts(search.getWindow().getDecorView()).contains("搜索历史 | 清除历史"));
 		assertEquals("明瑞平衡混合 | 100301 | +关注 | / ", shown());

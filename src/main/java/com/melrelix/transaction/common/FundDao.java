@@ -75,9 +75,9 @@ public class FundDao {
 			List<HashMap> restrictions = new ArrayList<HashMap>();
 			// id大于本地库中记录的值（增量更新）
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			// Whatever checkByDate returns is sent as the strict ("gt") lower bound on the id
+			// Whatever queryMaxId returns is sent as the strict ("gt") lower bound on the id
 			// field, so the row holding exactly that value is not fetched again.
-			String date = FundDataDBHelper.getInstance(activity).checkByDate();
+			String date = FundDataDBHelper.getInstance(activity).queryMaxId();
 			map.put("op", "gt");
 			map.put("fieldName", "id");
 			map.put("value", date);

@@ -84,11 +84,11 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
     /**
      * 取最大id
      */
-    public String checkByDate() {
+    public String queryMaxId() {
         String result = "";
         try {
             SQLiteDatabase db = getReadableDatabase(); // 使用getReadableDatabase()
-            // Returns the largest id despite the method name. Ids compare as numbers, so 9 and 10
+            // Returns the largest id. Ids compare as numbers, so 9 and 10
             // give "10". An empty table still yields one row holding NULL, so the result is null
             // rather than "". The result is "" only after an exception.
             String current_sql_sel = "SELECT  MAX(id) as id FROM FundList";

@@ -88,7 +88,7 @@ public class FundSearchComparison {
 
     // 判断基金是否已在股票或货币基金数据库中
     public static boolean isFundInterested(String purcodeCode, Context context) {
-        if (StockFundDBHelper.getInstance(context).checkById(new String[]{purcodeCode}) || CurrencyFundDBHelper.getInstance(context).checkById(new String[]{purcodeCode})) {
+        if (StockFundDBHelper.getInstance(context).checkByCode(new String[]{purcodeCode}) || CurrencyFundDBHelper.getInstance(context).checkByCode(new String[]{purcodeCode})) {
             return true;
         } else {
             return false;

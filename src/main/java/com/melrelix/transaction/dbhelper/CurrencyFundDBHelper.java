@@ -26,7 +26,7 @@ public class CurrencyFundDBHelper extends SQLiteOpenHelper {
     public final static String[] columns = {"id", "abbrName", "frontPurchaseCode", "hbecTypeTag", "hbecRiskLevel",
             "latestNetPresentValue", "latestYield", "latest7daysYearsYield", "latest10kAccrual","date"};
     /**
-     * Both checkById and queryAll replace this list. A list that queryAll returned earlier is not
+     * Both checkByCode and queryAll replace this list. A list that queryAll returned earlier is not
      * changed by later calls.
      */
     public static ArrayList<CommonFundBean> FundList;
@@ -61,7 +61,7 @@ public class CurrencyFundDBHelper extends SQLiteOpenHelper {
     /**
      * 检测数据是否存在（按基金交易代码）
      */
-    public boolean checkById(String[] wherecaulse) {
+    public boolean checkByCode(String[] wherecaulse) {
         // Matches on frontPurchaseCode, not id.
         SQLiteDatabase db = getReadableDatabase(); // 使用getReadableDatabase()
         String where = "frontPurchaseCode=?";
@@ -118,7 +118,7 @@ public class CurrencyFundDBHelper extends SQLiteOpenHelper {
         // Null becomes "" because Android rejects null bind arguments in query.
         String[] whereclause = {item.getFrontPurchaseCode()==null ? "" : item.getFrontPurchaseCode()};
 
-        boolean isHad = checkById(whereclause);
+        boolean isHad = checkByCode(whereclause);
         boolean result;
         // A duplicate code writes nothing and returns false.
         if (isHad) {
@@ -151,7 +151,7 @@ public class CurrencyFundDBHelper extends SQLiteOpenHelper {
         HBECLog.i("insertsql", item.toString());
         String[] whereclause = {item.getFrontPurchaseCode()==null ? "" : item.getFrontPurchaseCode()};
 
-        boolean isHad = checkById(whereclause);
+        boolean isHad = checkByCode(whereclause);
 
         boolean result;
         try {

@@ -57,7 +57,7 @@ public class StockFundDBHelper extends SQLiteOpenHelper {
 	 * True when at least one row has the given code. As a side effect, this also replaces the
 	 * static FundList with an empty list.
 	 */
-	public boolean checkById(String[] wherecaulse){
+	public boolean checkByCode(String[] wherecaulse){
     	SQLiteDatabase db = getReadableDatabase();
     	String where = "frontPurchaseCode=?";
     	FundList = new ArrayList<CommonFundBean>();
@@ -101,7 +101,7 @@ public class StockFundDBHelper extends SQLiteOpenHelper {
         insertsql.append("(id,abbrName,frontPurchaseCode,hbecTypeTag,hbecRiskLevel,latestNetPresentValue,latestYield,latest7daysYearsYield,latest10kAccrual,date)");
         // A null code is looked up as the empty string.
         String[] whereclause = new String[]{item.getFrontPurchaseCode()==null?"":item.getFrontPurchaseCode()};
-        boolean isHad = checkById(whereclause);
+        boolean isHad = checkByCode(whereclause);
         // Writes only when the code is not present yet. Otherwise it returns false without
         // writing.
         if(!isHad){
@@ -132,7 +132,7 @@ public class StockFundDBHelper extends SQLiteOpenHelper {
 		HBECLog.i("insertsql", item.toString());
         String[] whereclause = new String[]{item.getFrontPurchaseCode()==null?"":item.getFrontPurchaseCode()};
         boolean flag = false;
-        boolean isHad = checkById(whereclause);
+        boolean isHad = checkByCode(whereclause);
         try {
         	if (isHad){
         		SQLiteDatabase db = getWritableDatabase();

@@ -164,7 +164,7 @@ public class FundRulesTest extends AppTestBase {
 		}
 		assertEquals(1, stock.deleteById("100101"));
 		assertEquals(0, stock.deleteById("100101"));
-		assertTrue(stock.checkById(new String[] { "100102" }));
+		assertTrue(stock.checkByCode(new String[] { "100102" }));
 		stock.clear();
 		assertTrue(stock.queryAll().isEmpty());
 

@@ -212,7 +212,7 @@ public class CurrencyFundDBHelper extends SQLiteOpenHelper {
      *
      * @param list
      */
-    public void updateAllCoupons(List<CommonFundBean> list) {
+    public void updateAll(List<CommonFundBean> list) {
         // Each item gets its own lookup and write with no enclosing transaction. A failure part
         // way through leaves the earlier items written.
         for (int i = 0; i < list.size(); i++) {

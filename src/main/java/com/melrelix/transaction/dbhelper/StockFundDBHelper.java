@@ -186,7 +186,7 @@ public class StockFundDBHelper extends SQLiteOpenHelper {
 	/**
 	 * Upserts items one at a time, each in its own statement.
 	 */
-	public void updateAllCoupons(List<CommonFundBean> list) {
+	public void updateAll(List<CommonFundBean> list) {
 		for (int i = 0; i < list.size(); i++) {
 			update(list.get(i));
 		}

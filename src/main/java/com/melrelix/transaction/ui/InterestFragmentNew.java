@@ -838,7 +838,7 @@ public class InterestFragmentNew extends BaseFragment implements
 					// The sorted rows are written to the table and the list is re-read from it, so
 					// the screen shows what the helper stored.
 					StockFundDBHelper.getInstance(mActivity)
-							.updateAllCoupons(stockfundListData);
+							.updateAll(stockfundListData);
 					 stockfundListData.clear();
 					stockfundListData.addAll(StockFundDBHelper
 							.getInstance(mActivity).queryAll());
@@ -885,7 +885,7 @@ public class InterestFragmentNew extends BaseFragment implements
 								.toString() : "");// 最新七日年化收益
 						currencyfundListData.add(bean);
 					}
-					CurrencyFundDBHelper.getInstance(mActivity).updateAllCoupons(
+					CurrencyFundDBHelper.getInstance(mActivity).updateAll(
 							currencyfundListData);
 					currencyfundListData.clear();
 					currencyfundListData.addAll(CurrencyFundDBHelper

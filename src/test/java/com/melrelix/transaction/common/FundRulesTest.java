@@ -176,7 +176,7 @@ public class FundRulesTest extends AppTestBase {
 		List<CommonFundBean> update = new ArrayList<CommonFundBean>();
 		update.add(money);
 		update.add(fund("000703", "货币型", ""));
-		currency.updateAllCoupons(update);
+		currency.updateAll(update);
 		assertEquals(2, currency.queryAll().size());
 		assertTrue(FundDao.deleteNativeFund("000703", "货币型", app));
 		assertEquals("1.2345", currency.queryAll().get(0).getLatest10kAccrual());

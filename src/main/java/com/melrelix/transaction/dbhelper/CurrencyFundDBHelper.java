@@ -109,7 +109,6 @@ public class CurrencyFundDBHelper extends SQLiteOpenHelper {
      */
     public boolean insert(CommonFundBean item) {
         SQLiteDatabase db = getWritableDatabase();
-        String sql;
         // 如果为新增，则进入insert插入到数据库
         StringBuffer insertsql = new StringBuffer();
         // 插入语句
@@ -125,8 +124,7 @@ public class CurrencyFundDBHelper extends SQLiteOpenHelper {
             result = false;
         } else {
             try {
-                sql = "values(?,?,?,?,?,?,?,?,?,?)";
-                insertsql.append(sql);
+                insertsql.append("values(?,?,?,?,?,?,?,?,?,?)");
                 // Getters that return null are stored as the text "null". The row is stamped with
                 // the current time in milliseconds.
                 db.execSQL(insertsql.toString(), new Object[]{String.valueOf(item.getId()),
@@ -194,8 +192,7 @@ public class CurrencyFundDBHelper extends SQLiteOpenHelper {
         String where = "frontPurchaseCode=?";
         String[] whereValue = {code==null ? "" : code};
         // Number of rows removed; 0 when the code is not present.
-        int flag = db.delete("FundList", where, whereValue);
-        return flag;
+        return db.delete("FundList", where, whereValue);
     }
 
     /**

@@ -220,7 +220,6 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
      */
     public boolean insert(CommonFundBean item) {
         SQLiteDatabase db = getWritableDatabase();
-        String sql;
         // 如果为新增，则进入insert插入到数据库
         StringBuffer insertsql = new StringBuffer();
         // 插入语句
@@ -237,8 +236,7 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
             result = true;
         } else {
             try {
-                sql = "values(?,?,?,?,?,?)";
-                insertsql.append(sql);
+                insertsql.append("values(?,?,?,?,?,?)");
                 // date comes from the bean's lastModifiedDt, not the clock. An unset value is
                 // stored as the text "null".
                 db.execSQL(insertsql.toString(), new Object[]{String.valueOf(item.getId()),
@@ -261,7 +259,6 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
      */
     public boolean insertHistory(CommonFundBean item) {
         SQLiteDatabase db = getWritableDatabase();
-        String sql;
         // 如果为新增，则进入insert插入到数据库
         StringBuffer insertsql = new StringBuffer();
         // 插入语句
@@ -278,8 +275,7 @@ public class FundDataDBHelper extends SQLiteOpenHelper {
                 HBECLog.i("insertsql", item.getId());
                 result = true;
             } else {
-                sql = "values(?,?,?,?,?,?)";
-                insertsql.append(sql);
+                insertsql.append("values(?,?,?,?,?,?)");
                 db.execSQL(insertsql.toString(), new Object[]{String.valueOf(item.getId()),
                         String.valueOf(item.getAbbrName()), String.valueOf(item.getPinYinAbbrName()),
                         String.valueOf(item.getFrontPurchaseCode()), String.valueOf(item.getHbecTypeTag()),

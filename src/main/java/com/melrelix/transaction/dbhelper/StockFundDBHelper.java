@@ -171,8 +171,7 @@ public class StockFundDBHelper extends SQLiteOpenHelper {
         String where = "frontPurchaseCode=?";
         String[] args = {code == null ? "" : code};
 
-        int flag = db.delete("FundList", where, args);
-        return flag;
+        return db.delete("FundList", where, args);
     }
 	
     /**

@@ -87,8 +87,8 @@ public class FundSearchComparison {
     }
 
     // 判断基金是否已在股票或货币基金数据库中
-    public static boolean isFundInterested(String purcodeCode, Context context) {
-        if (StockFundDBHelper.getInstance(context).checkByCode(new String[]{purcodeCode}) || CurrencyFundDBHelper.getInstance(context).checkByCode(new String[]{purcodeCode})) {
+    public static boolean isFundInterested(String purchaseCode, Context context) {
+        if (StockFundDBHelper.getInstance(context).checkByCode(new String[]{purchaseCode}) || CurrencyFundDBHelper.getInstance(context).checkByCode(new String[]{purchaseCode})) {
             return true;
         } else {
             return false;

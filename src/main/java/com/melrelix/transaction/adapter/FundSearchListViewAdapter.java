@@ -87,7 +87,6 @@ public class FundSearchListViewAdapter extends SimpleAdapter {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final int position2 = position;
 		ViewHolder holder;
 		itemInflater = LayoutInflater.from(mContext);
 		if (convertView == null) {
@@ -217,14 +216,14 @@ public class FundSearchListViewAdapter extends SimpleAdapter {
 				Bundle bundle = new Bundle();
 				// These two values must be Strings or null, otherwise the casts throw.
 				bundle.putCharSequence("abbrName",
-						(String)listItem.get(position2).get("abbrName"));
+						(String)listItem.get(position).get("abbrName"));
 				HBECLog.i("listItem", listItem.toString());
 				bundle.putCharSequence("frontPurchaseCode",
-						(String)listItem.get(position2).get("frontPurchaseCode"));
+						(String)listItem.get(position).get("frontPurchaseCode"));
 
 				ArrayList<String> hbecTypeTagArrayList = new ArrayList<String>();
-				if(listItem.get(position2).get("hbecTypeTag")!=null) {
-					String hbecTypeTag = listItem.get(position2).get("hbecTypeTag").toString();
+				if(listItem.get(position).get("hbecTypeTag")!=null) {
+					String hbecTypeTag = listItem.get(position).get("hbecTypeTag").toString();
 					hbecTypeTagArrayList = Tools.getHbecTypeTagArrayList(hbecTypeTag);
 				}
 

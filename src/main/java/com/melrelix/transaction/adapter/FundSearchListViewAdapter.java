@@ -133,7 +133,7 @@ public class FundSearchListViewAdapter extends SimpleAdapter {
 
 			@Override
 			public void onClick(View v) {
-				((Button)v).setVisibility(View.GONE);
+				v.setVisibility(View.GONE);
 				interested.setVisibility(View.VISIBLE);
 
 				CommonFundBean mCommonFundBean = new CommonFundBean();

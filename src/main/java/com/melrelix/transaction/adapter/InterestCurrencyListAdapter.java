@@ -76,8 +76,8 @@ public class InterestCurrencyListAdapter extends BaseAdapter {
 		// A non-numeric accrual shows as "--". A numeric one is formatted to four decimal places,
 		// so 0.8 shows as "0.8000".
 		if (StringUtils.isNum(listData.get(position).getLatest10kAccrual())) {
-			Double ss = Double.parseDouble(listData.get(position).getLatest10kAccrual());
-			String fundIncomeOfMillion = StringUtils.Double2StrWithDecimals("0.0000", ss);
+			Double accrual = Double.parseDouble(listData.get(position).getLatest10kAccrual());
+			String fundIncomeOfMillion = StringUtils.Double2StrWithDecimals("0.0000", accrual);
 			itemViewHolder.priceTxt.setText(fundIncomeOfMillion);
 		} else {
 			itemViewHolder.priceTxt.setText(priceStr);

@@ -78,9 +78,9 @@ public class InterestStockListAdapter extends BaseAdapter {
 		// A non-numeric net value shows as "--". A numeric one is formatted to four decimal
 		// places, so 1.2 shows as "1.2000".
 		if (StringUtils.isNum(listData.get(position).getLatestNetPresentValue())) {
-			Double ss = Double.parseDouble(listData.get(position).getLatestNetPresentValue());
-			String fundIncomeOfMillion = StringUtils.Double2StrWithDecimals("0.0000", ss);
-			itemViewHolder.priceTxt.setText(fundIncomeOfMillion);
+			Double netValue = Double.parseDouble(listData.get(position).getLatestNetPresentValue());
+			String netValueStr = StringUtils.Double2StrWithDecimals("0.0000", netValue);
+			itemViewHolder.priceTxt.setText(netValueStr);
 		} else {
 			itemViewHolder.priceTxt.setText(priceStr);
 		}

@@ -62,13 +62,13 @@ public class InterestCurrencyListAdapter extends BaseAdapter {
 			itemViewHolder.numTxt = (TextView) convertView.findViewById(R.id.listitem_num);
 			itemViewHolder.priceTxt = (TextView) convertView.findViewById(R.id.listitem_price);
 			itemViewHolder.countTxt  = (TextView) convertView.findViewById(R.id.listitem_up);
-			itemViewHolder.array  = (TextView) convertView.findViewById(R.id.listitem_array);
+			itemViewHolder.arrow  = (TextView) convertView.findViewById(R.id.listitem_array);
 			convertView.setTag(itemViewHolder);
 		} else {
 			itemViewHolder = (ViewHolder) convertView.getTag();
 		}
 		//隐藏涨跌箭头标志
-		itemViewHolder.array.setVisibility(View.GONE);
+		itemViewHolder.arrow.setVisibility(View.GONE);
 		String titleStr = listData.get(position).getAbbrName();
 		String numStr = listData.get(position).getFrontPurchaseCode();
 		String priceStr = "--";
@@ -115,6 +115,6 @@ public class InterestCurrencyListAdapter extends BaseAdapter {
 		private TextView numTxt;
 		private TextView priceTxt;
 		private TextView countTxt;
-		private TextView array;
+		private TextView arrow;
     }
 }

@@ -195,10 +195,10 @@ public class FundEditSectionListViewAdapter extends BaseAdapter implements
                 if (from < size && to < size) {
                 	// The item is read before removeItem so it is not lost. Both calls use the
                 	// original flattened positions.
-                	Map<String, Object> scanner = (Map<String, Object>) getItem(fromOri);
+                	Map<String, Object> movedItem = (Map<String, Object>) getItem(fromOri);
                     notifyDataSetChanged();
                     removeItem(fromOri);
-                    addItem(toOri, scanner);
+                    addItem(toOri, movedItem);
                     break;
                 } else if (from < size && to > size) {
                     break;

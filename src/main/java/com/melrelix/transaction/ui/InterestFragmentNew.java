@@ -946,9 +946,9 @@ public class InterestFragmentNew extends BaseFragment implements
 				mlist.clear();
 				HBECLog.i("response",arg0);
 				try {
-					JSONArray jsonobject = new JSONArray(arg0);
-					for (int i =0;i<jsonobject.length();i++){
-						JSONObject sonjsonobject=(JSONObject)jsonobject.get(i);
+					JSONArray jsonArray = new JSONArray(arg0);
+					for (int i =0;i<jsonArray.length();i++){
+						JSONObject sonjsonobject=(JSONObject)jsonArray.get(i);
 						Map<String,String> gird_map = new HashMap<String,String>();
 						gird_map.put("code",""+sonjsonobject.get("code"));
 						gird_map.put("name",""+sonjsonobject.get("name"));

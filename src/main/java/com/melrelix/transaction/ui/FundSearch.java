@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrelix.hbmobiletools.common.HBECLog;
 import com.melrelix.hbmobiletools.common.ToastT;
@@ -197,7 +198,7 @@ public class FundSearch extends BaseActivity {
 						.getFundSearchResult());
 				break;
 			case -1:
-				ToastT.show(FundSearch.this, "基金搜索失败，请重试！", 0);
+				ToastT.show(FundSearch.this, "基金搜索失败，请重试！", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

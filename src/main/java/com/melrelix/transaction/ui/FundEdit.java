@@ -65,7 +65,7 @@ public class FundEdit extends BaseActivity implements Response.Listener<String>,
     private boolean selectAllTag = false;
 
     // 删除数据集合
-    private ArrayList<CommonFundBean> stockDelIds = new ArrayList<CommonFundBean>();
+    private ArrayList<CommonFundBean> delFunds = new ArrayList<CommonFundBean>();
 
     // 选中个数
     private int selectedCount = 0;
@@ -115,14 +115,13 @@ public class FundEdit extends BaseActivity implements Response.Listener<String>,
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // Collects the checked items from both lists, currency first.
-                                // Despite its name, stockDelIds holds both kinds.
-                                stockDelIds.clear();
+                                delFunds.clear();
                                 if (currencyfundListData != null) {
                                     for (int i = 0; i < currencyfundListData
                                             .size(); i++) {
                                         if (currencyfundListData.get(i)
                                                 .getCheckState()) {
-                                            stockDelIds.add(currencyfundListData
+                                            delFunds.add(currencyfundListData
                                                     .get(i));
                                         }
                                     }
@@ -132,7 +131,7 @@ public class FundEdit extends BaseActivity implements Response.Listener<String>,
                                             .size(); i++) {
                                         if (stockfundListData.get(i)
                                                 .getCheckState()) {
-                                            stockDelIds.add(stockfundListData
+                                            delFunds.add(stockfundListData
                                                     .get(i));
                                         }
                                     }
@@ -141,14 +140,14 @@ public class FundEdit extends BaseActivity implements Response.Listener<String>,
                                         .isLogin()) {//调用接口
                                     // When logged in with nothing checked, confirming does nothing
                                     // at all.
-                                    if (stockDelIds.size() > 0) {
-                                        String[] delIds = new String[stockDelIds.size()];
-                                        for (int i = 0; i < stockDelIds.size(); i++) {
-                                            delIds[i] = stockDelIds.get(i).getFrontPurchaseCode();
+                                    if (delFunds.size() > 0) {
+                                        String[] delIds = new String[delFunds.size()];
+                                        for (int i = 0; i < delFunds.size(); i++) {
+                                            delIds[i] = delFunds.get(i).getFrontPurchaseCode();
                                         }
                                         // Local rows are removed first, so the list updates at
                                         // once. The server call carries the same codes, in the
-                                        // same order as stockDelIds.
+                                        // same order as delFunds.
                                         deleteFocusStock();
                                         FundDao.deleteFund(listener, FundEdit.this, UserHelper.getInstance(FundEdit.this).getUserUid(), delIds);
                                     }
@@ -235,18 +234,18 @@ public class FundEdit extends BaseActivity implements Response.Listener<String>,
      * 从数据库删除选中的关注基金股本与更新UI
      */
     private void deleteFocusStock() {
-        if (stockDelIds != null) {
-            int loopCount = stockDelIds.size();
+        if (delFunds != null) {
+            int loopCount = delFunds.size();
             for (int i = 0; i < loopCount; i++) {
-                if (stockDelIds.get(i).getCheckState()) {
-                    HBECLog.i("deleteFocusStock", "[FundEdit]-->deleteFocusStock() code = " + stockDelIds.get(i).getFrontPurchaseCode());
+                if (delFunds.get(i).getCheckState()) {
+                    HBECLog.i("deleteFocusStock", "[FundEdit]-->deleteFocusStock() code = " + delFunds.get(i).getFrontPurchaseCode());
                     // A code is tried in the currency table first. Only if that delete does not
                     // report exactly one row is it tried in the stock table. Items no longer
                     // checked are skipped.
                     int result = CurrencyFundDBHelper.getInstance(FundEdit.this)
-                            .deleteById(stockDelIds.get(i).getFrontPurchaseCode());
+                            .deleteById(delFunds.get(i).getFrontPurchaseCode());
                     if (result != 1) {
-                        StockFundDBHelper.getInstance(FundEdit.this).deleteById(stockDelIds.get(i).getFrontPurchaseCode());
+                        StockFundDBHelper.getInstance(FundEdit.this).deleteById(delFunds.get(i).getFrontPurchaseCode());
                     }
                 }
             }
@@ -494,7 +493,7 @@ public class FundEdit extends BaseActivity implements Response.Listener<String>,
                 if (head != null) {
                     if (head.getResult() != null && head.getResult().equals("1")) {
                         // A server result of "1" runs the local delete again over the same
-                        // stockDelIds and then flags the interest page. Any other result, a body
+                        // delFunds and then flags the interest page. Any other result, a body
                         // that does not parse, or a null response does nothing.
                         deleteFocusStock();
                         //更新关注界面

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-19: the Fund tab, its watch list page and the fund-type ranking pages. */
+/** The Fund tab, its watch list page and the fund-type ranking pages. */
 public class FundTabTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Main main;

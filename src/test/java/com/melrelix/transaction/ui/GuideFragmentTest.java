@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 8-13: the guide tab (GuideFragment) as Main opens it at start. */
+/** The guide tab (GuideFragment) as Main opens it at start. */
 public class GuideFragmentTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

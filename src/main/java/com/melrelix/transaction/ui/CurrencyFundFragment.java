@@ -172,12 +172,12 @@ public class CurrencyFundFragment extends BaseFragment implements Response.Error
 		// The list is rebuilt from FUND_CHANGERATE_TYPE2, with each entry's id equal to its index.
 		channelLists_cycle = new ArrayList<ChannelItem>();
 		String[] cycles = Constants.FUND_CHANGERATE_TYPE2;
-		ChannelItem localObject = null;
+		ChannelItem channelItem = null;
 		for (int i = 0; i < cycles.length; i++) {
-			localObject = new ChannelItem();
-			localObject.setId(i);
-			localObject.setName(cycles[i]);
-			channelLists_cycle.add(localObject);
+			channelItem = new ChannelItem();
+			channelItem.setId(i);
+			channelItem.setName(cycles[i]);
+			channelLists_cycle.add(channelItem);
 		}
 		// The tabs are built before their styles are applied, because updateTabStyles reads the
 		// tab views by index.
@@ -218,9 +218,9 @@ public class CurrencyFundFragment extends BaseFragment implements Response.Error
 					// the ChannelItem id set in initColumnData_Cycle.
 					for (int i = 0; i < mRadioGroup_content_cycle
 							.getChildCount(); i++) {
-						View localView = mRadioGroup_content_cycle
+						View child = mRadioGroup_content_cycle
 								.getChildAt(i);
-						if (localView == v) {
+						if (child == v) {
 							cycle = i;
 							// Called for its side effect of setting FieldNameTag. The returned
 							// value is not used.

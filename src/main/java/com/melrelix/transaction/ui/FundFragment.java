@@ -224,8 +224,8 @@ public class FundFragment extends BaseFragment implements OnSideChangeListener{
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content_fundType.getChildCount(); i++) 
                     {
-                        View localView = mRadioGroup_content_fundType.getChildAt(i);
-                        if (localView == v) 
+                        View child = mRadioGroup_content_fundType.getChildAt(i);
+                        if (child == v) 
                         {
                         	pager.setCurrentItem(i);
                         	columnSelectIndex_fundType = i;

@@ -201,8 +201,8 @@ public class StockFundFragment extends BaseFragment implements
                     // Finds the clicked tab's index among the strip's children and makes it the
                     // current period.
                     for (int i = 0; i < mRadioGroup_content_cycle.getChildCount(); i++) {
-                        View localView = mRadioGroup_content_cycle.getChildAt(i);
-                        if (localView == v) {
+                        View child = mRadioGroup_content_cycle.getChildAt(i);
+                        if (child == v) {
                             cycle = i;
                             // Refreshes before restyling; the request already reads the new cycle
                             // through getFieldNameTag.

@@ -296,7 +296,7 @@ public class CurrencyFundFragment extends BaseFragment implements Response.Error
 		// selected field; other responses just notify the existing adapter. The flag is assigned
 		// in onResponse before this is called.
 		if (flag.equals("refreshListview") || adapter == null) {
-			ListView actualListView = (ListView) mListView.getRefreshableView();
+			ListView actualListView = mListView.getRefreshableView();
 			adapter = new CurrencyFundListAdapter(listData, FieldNameTag,
 					mContext);
 			actualListView.setAdapter(adapter);

@@ -194,7 +194,7 @@ public class GuideFragment extends BaseFragment{
 						String json = JsonUtils.toJson(gs5List1.get(0));
 						MallCategoryInfo info = JsonUtils.fromJson(json, MallCategoryInfo.class);
 						for (int j = 0; j < info.getItemInfoList().size(); j++) {						
-							MallItemInfo bean = (MallItemInfo)info.getItemInfoList().get(j);
+							MallItemInfo bean = info.getItemInfoList().get(j);
 							gs5List.add(bean);
 						}
 					}
@@ -203,7 +203,7 @@ public class GuideFragment extends BaseFragment{
 						String json = JsonUtils.toJson(bn7List1.get(0));
 						MallCategoryInfo info = JsonUtils.fromJson(json, MallCategoryInfo.class);
 						for (int j = 0; j < info.getItemInfoList().size(); j++) {						
-							MallItemInfo bean = (MallItemInfo)info.getItemInfoList().get(j);
+							MallItemInfo bean = info.getItemInfoList().get(j);
 							bn7List.add(bean);
 						}
 					}
@@ -548,9 +548,9 @@ public class GuideFragment extends BaseFragment{
            listItem.measure(0, 0); // 计算子项View 的宽高 
            int h = listItem.getMeasuredHeight();
            if(i==0){ // 0 为初始子项
-        	   h = (int)h+obj.getItemHeights(); //特殊处理，为了显示界面默认展开一个显示项
+        	   h = h+obj.getItemHeights(); //特殊处理，为了显示界面默认展开一个显示项
            }
-           totalHeight += (int)h; // 统计所有子项的总高度 
+           totalHeight += h; // 统计所有子项的总高度 
        }
        HBECLog.i("itemHeight", String.valueOf(obj.getItemHeight()));
        ViewGroup.LayoutParams params = listView.getLayoutParams(); 

@@ -424,7 +424,7 @@ public class FundFragment extends BaseFragment implements OnSideChangeListener{
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 == 0) {
+			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
 				scrollToChild(pager.getCurrentItem(), 0);
 			}
 		}

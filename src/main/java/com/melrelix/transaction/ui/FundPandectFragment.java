@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -505,7 +506,7 @@ public class FundPandectFragment extends BaseFragment implements Response.ErrorL
 	 * 出现网络错误时弹出提示
 	 */
 	private void showNetErrorToast() {
-		ToastT.show(getActivity(), "网络连接失败，请检查网络设置", 0);
+		ToastT.show(getActivity(), "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT);
 	}
 	
 	@Override

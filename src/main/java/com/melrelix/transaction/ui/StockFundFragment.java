@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -416,7 +417,7 @@ public class StockFundFragment extends BaseFragment implements
     }
 
     private void showNetErrorToast() {
-        ToastT.show(mContext, "网络连接失败，请检查网络设置", 0);
+        ToastT.show(mContext, "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT);
     }
 
     /**
@@ -499,7 +500,7 @@ public class StockFundFragment extends BaseFragment implements
                 adapter.notifyDataSetChanged();
             }
             // Shown for an empty first page as well as an exhausted last page.
-            ToastT.show(mContext, "没有更多数据了", 0);
+            ToastT.show(mContext, "没有更多数据了", Toast.LENGTH_SHORT);
         }
 
     }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrelix.hbmobiletools.common.ToastT;
 import com.melrelix.transaction.R;
@@ -627,7 +628,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		changeFooterViewByState();
 		// When tag is false, a toast says there is no more data to load.
 		if (!tag)
-			ToastT.show(mContext, "没有更多数据加载了", 0);
+			ToastT.show(mContext, "没有更多数据加载了", Toast.LENGTH_SHORT);
 	}
 
 	/**

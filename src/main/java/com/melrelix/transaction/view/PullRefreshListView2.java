@@ -69,7 +69,7 @@ public class PullRefreshListView2
     // ends.
     public float getInterpolation(float input)
     {
-      return (float)(Math.cos(3.141592653589793D * (1.0F + input)) / 2.0D) + 0.5F;
+      return (float)(Math.cos(Math.PI * (1.0F + input)) / 2.0D) + 0.5F;
     }
   };
   private Animation trananimation = new Animation()
@@ -110,8 +110,7 @@ public class PullRefreshListView2
   private void init(Context context)
   {
     this.inflater = LayoutInflater.from(context);
-    // 0 is OVER_SCROLL_ALWAYS.
-    setOverScrollMode(0);
+    setOverScrollMode(OVER_SCROLL_ALWAYS);
     this.mContext = context;
     this.headerView = ((LinearLayout)this.inflater.inflate(R.layout.listview_header, null));
     this.lvHeaderTipsTv = ((TextView)this.headerView.findViewById(R.id.headerTextviewTips));
@@ -119,7 +118,7 @@ public class PullRefreshListView2
     this.lvHeaderLastUpdatedTv.setText("上次更新：" + getLastUpdateTime());
     this.lvHeaderArrowIv = ((ImageView)this.headerView.findViewById(R.id.headerArrow));
     if (!this.isShowHeaderArrow) {
-      this.lvHeaderArrowIv.setVisibility(8);
+      this.lvHeaderArrowIv.setVisibility(View.GONE);
     }
     this.lvHeaderProgressBar = ((ProgressBar)this.headerView.findViewById(R.id.headerProgressBar));
     // The header must be measured before it is attached so that headerContentHeight is known for
@@ -141,7 +140,7 @@ public class PullRefreshListView2
     this.lvFooterTipsTv = ((TextView)this.footerView.findViewById(R.id.headerTextviewTips));
     this.lvFooterArrowIv = ((ImageView)this.footerView.findViewById(R.id.headerArrow));
     if (!this.isShowHeaderArrow) {
-      this.lvFooterArrowIv.setVisibility(8);
+      this.lvFooterArrowIv.setVisibility(View.GONE);
     }
     this.lvFooterProgressBar = ((ProgressBar)this.footerView.findViewById(R.id.headerProgressBar));
     measureView(this.footerView);
@@ -152,11 +151,11 @@ public class PullRefreshListView2
     hideFooterView();
     // The arrow flips to point the other way on crossing the threshold. fillAfter keeps it turned
     // after the animation ends.
-    this.animation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+    this.animation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.animation.setInterpolator(new LinearInterpolator());
     this.animation.setDuration(250L);
     this.animation.setFillAfter(true);
-    this.reverseAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+    this.reverseAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.reverseAnimation.setInterpolator(new LinearInterpolator());
     this.reverseAnimation.setDuration(200L);
     this.reverseAnimation.setFillAfter(true);
@@ -169,9 +168,8 @@ public class PullRefreshListView2
   }
   
   /**
-   * Measures a view that has no parent yet. A fixed positive height is used exactly (1073741824 is
-   * MeasureSpec.EXACTLY). Otherwise the height is unspecified, so the view reports its natural
-   * height.
+   * Measures a view that has no parent yet. A fixed positive height is used exactly. Otherwise the
+   * height is unspecified, so the view reports its natural height.
    */
   private void measureView(View child)
   {
@@ -179,15 +177,15 @@ public class PullRefreshListView2
     // An inflated view with a null root has no layout params, so match-parent width and
     // wrap-content height are assumed.
     if (params == null) {
-      params = new ViewGroup.LayoutParams(-1, -2);
+      params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
     int lpHeight = params.height;
     int childHeightSpec;
     if (lpHeight > 0) {
-      childHeightSpec = View.MeasureSpec.makeMeasureSpec(lpHeight, 1073741824);
+      childHeightSpec = View.MeasureSpec.makeMeasureSpec(lpHeight, View.MeasureSpec.EXACTLY);
     } else {
-      childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+      childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     }
     child.measure(childWidthSpec, childHeightSpec);
   }
@@ -203,25 +201,25 @@ public class PullRefreshListView2
     default: 
       return;
     case 0: 
-      this.lvHeaderProgressBar.setVisibility(8);
-      this.lvHeaderTipsTv.setVisibility(0);
-      this.lvHeaderLastUpdatedTv.setVisibility(0);
+      this.lvHeaderProgressBar.setVisibility(View.GONE);
+      this.lvHeaderTipsTv.setVisibility(View.VISIBLE);
+      this.lvHeaderLastUpdatedTv.setVisibility(View.VISIBLE);
       if (this.isShowHeaderArrow)
       {
-        this.lvHeaderArrowIv.setVisibility(0);
+        this.lvHeaderArrowIv.setVisibility(View.VISIBLE);
         this.lvHeaderArrowIv.clearAnimation();
         this.lvHeaderArrowIv.startAnimation(this.animation);
       }
       this.lvHeaderTipsTv.setText("松开刷新");
       return;
     case 1: 
-      this.lvHeaderProgressBar.setVisibility(8);
-      this.lvHeaderTipsTv.setVisibility(0);
-      this.lvHeaderLastUpdatedTv.setVisibility(0);
+      this.lvHeaderProgressBar.setVisibility(View.GONE);
+      this.lvHeaderTipsTv.setVisibility(View.VISIBLE);
+      this.lvHeaderLastUpdatedTv.setVisibility(View.VISIBLE);
       if (this.isShowHeaderArrow)
       {
         this.lvHeaderArrowIv.clearAnimation();
-        this.lvHeaderArrowIv.setVisibility(0);
+        this.lvHeaderArrowIv.setVisibility(View.VISIBLE);
       }
       // isBack marks a return from release-to-refresh, so the arrow plays the reverse rotation
       // only once.
@@ -241,27 +239,27 @@ public class PullRefreshListView2
     case 2: 
       // Zero top padding keeps the full header on screen during the refresh.
       this.headerView.setPadding(0, 0, 0, 0);
-      this.lvHeaderProgressBar.setVisibility(0);
+      this.lvHeaderProgressBar.setVisibility(View.VISIBLE);
       if (this.isShowHeaderArrow)
       {
         this.lvHeaderArrowIv.clearAnimation();
-        this.lvHeaderArrowIv.setVisibility(8);
+        this.lvHeaderArrowIv.setVisibility(View.GONE);
       }
       this.lvHeaderTipsTv.setText("正在刷新...");
       // From here onTouchEvent stops handling pull gestures until onRefreshComplete clears it.
       this.isRefreshing = true;
-      this.lvHeaderLastUpdatedTv.setVisibility(0);
+      this.lvHeaderLastUpdatedTv.setVisibility(View.VISIBLE);
       return;
     case 3: 
       this.headerView.setPadding(0, this.headerContentHeight * -1, 0, 0);
-      this.lvHeaderProgressBar.setVisibility(8);
+      this.lvHeaderProgressBar.setVisibility(View.GONE);
       if (this.isShowHeaderArrow)
       {
         this.lvHeaderArrowIv.clearAnimation();
         this.lvHeaderArrowIv.setImageResource(R.drawable.arrow_down);
       }
       this.lvHeaderTipsTv.setText("下拉刷新");
-      this.lvHeaderLastUpdatedTv.setVisibility(0);
+      this.lvHeaderLastUpdatedTv.setVisibility(View.VISIBLE);
       return;
     }
   }
@@ -286,12 +284,12 @@ public class PullRefreshListView2
         {
           switch (event.getAction())
           {
-          case 0: 
+          case MotionEvent.ACTION_DOWN: 
             this.isRecored = true;
             this.startY = y;
             HBECLog.e("ACTION_DOWN", "startY = " + this.startY);
             break;
-          case 1: 
+          case MotionEvent.ACTION_UP: 
             // On release, a partial pull (state 1) snaps back to idle. A pull past the threshold
             // (state 0) enters refreshing and calls onRefresh only once, because states 2 and 3
             // are excluded above.
@@ -313,7 +311,7 @@ public class PullRefreshListView2
             }
             HBECLog.e("ACTION_UP", "startY = " + this.startY);
             break;
-          case 2: 
+          case MotionEvent.ACTION_MOVE: 
           {
             int tempY = (int)event.getY();
             // If no down event was recorded, the first move becomes the start point so that the
@@ -384,7 +382,7 @@ public class PullRefreshListView2
         {
           switch (event.getAction())
           {
-          case 0: 
+          case MotionEvent.ACTION_DOWN: 
             if (!this.isFooterRecored)
             {
               this.isFooterRecored = true;
@@ -394,7 +392,7 @@ public class PullRefreshListView2
               changeFooterViewByState();
             }
             break;
-          case 1: 
+          case MotionEvent.ACTION_UP: 
             // Each release disarms the footer. onScroll must re-arm it before the next gesture is
             // tracked.
             this.isFooterRefreshable = false;
@@ -414,7 +412,7 @@ public class PullRefreshListView2
               }
             }
             break;
-          case 2: 
+          case MotionEvent.ACTION_MOVE: 
           {
             if (!this.isFooterRefreshable)
             {
@@ -500,23 +498,23 @@ public class PullRefreshListView2
     default: 
       return;
     case 5: 
-      this.lvFooterProgressBar.setVisibility(8);
-      this.lvFooterTipsTv.setVisibility(0);
+      this.lvFooterProgressBar.setVisibility(View.GONE);
+      this.lvFooterTipsTv.setVisibility(View.VISIBLE);
       if (this.isShowHeaderArrow)
       {
-        this.lvFooterArrowIv.setVisibility(0);
+        this.lvFooterArrowIv.setVisibility(View.VISIBLE);
         this.lvFooterArrowIv.clearAnimation();
         this.lvFooterArrowIv.startAnimation(this.animation);
       }
       this.lvFooterTipsTv.setText(this.footTipPullRefresh);
       return;
     case 6: 
-      this.lvFooterProgressBar.setVisibility(8);
-      this.lvFooterTipsTv.setVisibility(0);
+      this.lvFooterProgressBar.setVisibility(View.GONE);
+      this.lvFooterTipsTv.setVisibility(View.VISIBLE);
       if (this.isShowHeaderArrow)
       {
         this.lvFooterArrowIv.clearAnimation();
-        this.lvFooterArrowIv.setVisibility(0);
+        this.lvFooterArrowIv.setVisibility(View.VISIBLE);
       }
       if (this.isBack)
       {
@@ -531,20 +529,20 @@ public class PullRefreshListView2
       return;
     case 7: 
       this.footerView.setPadding(0, 0, 0, 0);
-      this.lvFooterProgressBar.setVisibility(0);
+      this.lvFooterProgressBar.setVisibility(View.VISIBLE);
       if (this.isShowHeaderArrow)
       {
         this.lvFooterArrowIv.clearAnimation();
-        this.lvFooterArrowIv.setVisibility(8);
+        this.lvFooterArrowIv.setVisibility(View.GONE);
       }
       this.lvFooterTipsTv.setText(this.footTipRefreshing);
       // From here onTouchEvent stops handling pull gestures until onLoadMoreComplete clears it.
       this.isLoadingMore = true;
       return;
     case 8: 
-      this.footerView.setVisibility(8);
+      this.footerView.setVisibility(View.GONE);
       hideFooterView();
-      this.lvFooterProgressBar.setVisibility(8);
+      this.lvFooterProgressBar.setVisibility(View.GONE);
       if (this.isShowHeaderArrow)
       {
         this.lvFooterArrowIv.clearAnimation();
@@ -557,7 +555,7 @@ public class PullRefreshListView2
   
   private void showFooterView()
   {
-    this.footerView.setVisibility(0);
+    this.footerView.setVisibility(View.VISIBLE);
     this.footerView.setPadding(0, 0, 0, 0);
   }
   
@@ -565,7 +563,7 @@ public class PullRefreshListView2
   {
     if (this.footerView != null)
     {
-      this.footerView.setVisibility(8);
+      this.footerView.setVisibility(View.GONE);
       // Gone visibility plus a negative bottom padding keeps the footer from taking space at the
       // end of the list.
       this.footerView.setPadding(0, 0, 0, -200);
@@ -585,14 +583,14 @@ public class PullRefreshListView2
     // The footer becomes visible once at least two more items exist than are on screen.
     if ((visibleItemCount <= totalItemCount - 2) && (this.footerView != null))
     {
-      this.footerView.setVisibility(0);
-      if (this.footerView.getVisibility() != 0) {
+      this.footerView.setVisibility(View.VISIBLE);
+      if (this.footerView.getVisibility() != View.VISIBLE) {
         showFooterView();
       }
     }
     // The footer arms only when the last or second-to-last position is visible. These counts
     // include the header and footer. For example, with first 12, visible 9 and total 22, 21 >= 21.
-    if ((this.footerView != null) && (this.footerView.getVisibility() == 0) && (firstVisibleItem + visibleItemCount >= totalItemCount - 1))
+    if ((this.footerView != null) && (this.footerView.getVisibility() == View.VISIBLE) && (firstVisibleItem + visibleItemCount >= totalItemCount - 1))
     {
       this.isFooterRefreshable = true;
       if (this.totalItemCount != totalItemCount) {
@@ -667,7 +665,7 @@ public class PullRefreshListView2
   {
     // The preferences are looked up once and then reused from sp.
     if (this.sp == null) {
-      this.sp = this.mContext.getSharedPreferences("L_PREFERENC_TIME", 0);
+      this.sp = this.mContext.getSharedPreferences("L_PREFERENC_TIME", Context.MODE_PRIVATE);
     }
     return this.sp;
   }

@@ -83,11 +83,11 @@ public class FundDao {
 			map.put("value", date);
 			restrictions.add(map);
 
-			HashMap<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("op", "eq");
-			map2.put("fieldName", "applyState");
-			map2.put("value", "终止");
-			restrictions.add(map2);
+			HashMap<String, Object> terminatedCondition = new HashMap<String, Object>();
+			terminatedCondition.put("op", "eq");
+			terminatedCondition.put("fieldName", "applyState");
+			terminatedCondition.put("value", "终止");
+			restrictions.add(terminatedCondition);
 
 			restriction.setRestrictions(restrictions);
 			query.setRestriction(restriction);
@@ -160,56 +160,56 @@ public class FundDao {
 
 		List<HashMap> restrictions = new ArrayList<HashMap>();
 		// 正常开放条件
-		HashMap<String, Object> fund2 = new HashMap<String, Object>();
-		fund2.put("op", "eq");
-		fund2.put("fieldName", "applyState");
-		fund2.put("value", "正常开放");
-		fund2.put("includeFrom", false);
-		fund2.put("includeTo", false);
+		HashMap<String, Object> openCondition = new HashMap<String, Object>();
+		openCondition.put("op", "eq");
+		openCondition.put("fieldName", "applyState");
+		openCondition.put("value", "正常开放");
+		openCondition.put("includeFrom", false);
+		openCondition.put("includeTo", false);
 		// 基金类型条件
-		HashMap<String, Object> fund3 = new HashMap<String, Object>();
-		fund3.put("op", "has");
-		fund3.put("fieldName", model.getFieldName());
+		HashMap<String, Object> typeCondition = new HashMap<String, Object>();
+		typeCondition.put("op", "has");
+		typeCondition.put("fieldName", model.getFieldName());
 		// With isMerge the fundType argument is ignored. Currency queries then ask for Monetary or
 		// Financing, and all others for Stock or Hybrid. Without isMerge only the passed fundType
 		// is matched.
 		if (isCurrency) {
-			String[] values1 = new String[] { "Monetary", "Financing" };
+			String[] mergedTypes = new String[] { "Monetary", "Financing" };
 			if (isMerge) {
-				fund3.put("values", values1);
+				typeCondition.put("values", mergedTypes);
 			} else {
-				fund3.put("value", model.getFieldValue());
+				typeCondition.put("value", model.getFieldValue());
 			}
 		} else {
-			String[] values1 = new String[] { "Stock", "Hybrid" };
+			String[] mergedTypes = new String[] { "Stock", "Hybrid" };
 			if (isMerge) {
-				fund3.put("values", values1);
+				typeCondition.put("values", mergedTypes);
 			} else {
-				fund3.put("value", model.getFieldValue());
+				typeCondition.put("value", model.getFieldValue());
 			}
 		}
-		fund3.put("includeFrom", false);
-		fund3.put("includeTo", false);
+		typeCondition.put("includeFrom", false);
+		typeCondition.put("includeTo", false);
 
 		// The B-class filter reads monetaryFundType for currency funds and classificationFundType
 		// for the rest. It is only applied when isConceal is true.
-		HashMap<String, Object> fund4 = new HashMap<String, Object>();
-		fund4.put("op", "ne");
-		fund4.put("value", "B类");
+		HashMap<String, Object> notClassBCondition = new HashMap<String, Object>();
+		notClassBCondition.put("op", "ne");
+		notClassBCondition.put("value", "B类");
 		if (isCurrency) {
-			fund4.put("fieldName", "monetaryFundType");
+			notClassBCondition.put("fieldName", "monetaryFundType");
 		} else {
-			fund4.put("fieldName", "classificationFundType");
+			notClassBCondition.put("fieldName", "classificationFundType");
 		}
 
 		// The type condition is always sent. The B-class and "正常开放" conditions are added only when
 		// their flags are set.
-		restrictions.add(fund3);
+		restrictions.add(typeCondition);
 		if (isConceal) {
-			restrictions.add(fund4);// 屏蔽B类
+			restrictions.add(notClassBCondition);// 屏蔽B类
 		}
 		if (isBuy) {
-			restrictions.add(fund2);
+			restrictions.add(openCondition);
 		}
 
 		restriction.setRestrictions(restrictions);

@@ -556,10 +556,9 @@ public class FundDao {
 		if (StringUtils.isNotBlank(model.getFieldValue())) {
 			restriction.setValue(model.getFieldValue());
 		}
-		String jonstr = JsonUtils.toJson(restriction);
 		// A restriction that serializes to "{}" is left off the query, so no empty condition is
 		// sent.
-		if (!"{}".equals(jonstr)) {// 去掉为空的请求参数
+		if (!"{}".equals(JsonUtils.toJson(restriction))) {// 去掉为空的请求参数
 			query.setRestriction(restriction);
 		}
 		// 设置请求参数
@@ -603,8 +602,7 @@ public class FundDao {
 		query.setLastMode(model.getLastMode());
 		query.setN(model.getN());
 		query.setSkips(model.getSkips());
-		String jonstr = JsonUtils.toJson(restriction);
-		if (!"{}".equals(jonstr)) {// 去掉为空的请求参数
+		if (!"{}".equals(JsonUtils.toJson(restriction))) {// 去掉为空的请求参数
 			query.setRestriction(restriction);
 		}
 		if (StringUtils.isNotBlank(model.getOrderFieldName())) {
@@ -652,8 +650,7 @@ public class FundDao {
 		if (StringUtils.isNotBlank(model.getFieldValue())) {
 			restriction.setValue(model.getFieldValue());
 		}
-		String jonstr = JsonUtils.toJson(restriction);
-		if (!"{}".equals(jonstr)) {// 去掉为空的请求参数
+		if (!"{}".equals(JsonUtils.toJson(restriction))) {// 去掉为空的请求参数
 			query.setRestriction(restriction);
 		}
 		if (StringUtils.isNotBlank(model.getOrderFieldName())) {
@@ -762,14 +759,13 @@ public class FundDao {
 		LinkedTreeMap<String, Object> map;
 		map = JsonUtils.fromJson(response, LinkedTreeMap.class);
 
-		String theValue = key;
-		if (response.indexOf(theValue) >= 0 && !StringUtils.isBlank(map.get(theValue).toString()) && !"{}".equals(JsonUtils.toJson(map.get(theValue)))) {
+		if (response.indexOf(key) >= 0 && !StringUtils.isBlank(map.get(key).toString()) && !"{}".equals(JsonUtils.toJson(map.get(key)))) {
 
 			List<LinkedTreeMap> listMap = new ArrayList<LinkedTreeMap>();
 
 			// The value under key is treated as an object of objects. Every inner record is
 			// flattened into one list, in the order they appear in the JSON.
-			List<LinkedTreeMap> listMapTemp = new ArrayList<LinkedTreeMap>(JsonUtils.fromJson(JsonUtils.toJson(map.get(theValue)), LinkedTreeMap.class).values());
+			List<LinkedTreeMap> listMapTemp = new ArrayList<LinkedTreeMap>(JsonUtils.fromJson(JsonUtils.toJson(map.get(key)), LinkedTreeMap.class).values());
 			for (LinkedTreeMap temp : listMapTemp) {
 				listMap.addAll(temp.values());
 			}

@@ -888,7 +888,7 @@ public class FundDao {
 	 * This listener does nothing. The listener-less uploadingFund overload uses it, so that
 	 * response is discarded.
 	 */
-	static Response.Listener<String> listener = new Response.Listener<String>() {
+	static Response.Listener<String> noOpListener = new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
 		}
@@ -926,7 +926,7 @@ public class FundDao {
 	/**
 	 * 功能描述：添加基金
 	 * 
-	 * @param listener1
+	 * @param listener
 	 *            参数
 	 * @param activity
 	 *            参数
@@ -938,7 +938,7 @@ public class FundDao {
 	 *            参数
 	 * @return void
 	 */
-	public static void uploadingFund(Response.Listener<String> listener1, Activity activity, String uid, String bondType, String bondCode) {
+	public static void uploadingFund(Response.Listener<String> listener, Activity activity, String uid, String bondType, String bondCode) {
 		// bondType may hold several comma-separated tags. The first tag's code is used, and the
 		// second is tried only when the first maps to 0. For example "指数,股票" gives "5", and
 		// "其他,债券" gives "4".
@@ -959,7 +959,7 @@ public class FundDao {
 		// The body is built by string concatenation with single-quoted values. followType 2,
 		// followsort 0 and followStatus 1 are sent as fixed values.
 		String paramsJson = "{'userId':'" + uid + "','followType':'2','bondType':'" + bondType + "','bondCode':'" + bondCode + "','followsort':'0','followStatus':'1'}";
-		CommonDao.postJson(listener1, service_url_portalFollowtype + paramsJson, "uploadingFund", activity, true);
+		CommonDao.postJson(listener, service_url_portalFollowtype + paramsJson, "uploadingFund", activity, true);
 	}
 
 	public static void uploadingFund(Activity activity, String uid, String bondType, String bondCode) {
@@ -980,13 +980,13 @@ public class FundDao {
 			}
 		}
 		String paramsJson = "{'userId':'" + uid + "','followType':'2','bondType':'" + bondType + "','bondCode':'" + bondCode + "','followsort':'0','followStatus':'1'}";
-		CommonDao.postJson(listener, service_url_portalFollowtype + paramsJson, "uploadingFund", activity, false);
+		CommonDao.postJson(noOpListener, service_url_portalFollowtype + paramsJson, "uploadingFund", activity, false);
 	}
 
 	/**
 	 * 功能描述：删除基金
 	 * 
-	 * @param listener1
+	 * @param listener
 	 *            参数
 	 * @param activity
 	 *            参数
@@ -995,13 +995,13 @@ public class FundDao {
 	 * @param fundCodes
 	 *            参数
 	 */
-	public static void deleteFund(Response.Listener<String> listener1, Activity activity, String uid, String[] fundCodes) {
+	public static void deleteFund(Response.Listener<String> listener, Activity activity, String uid, String[] fundCodes) {
 		// An empty code array sends no request. The codes go as a JSON array in a separate
 		// fundCodes parameter after the user JSON.
 		if (fundCodes.length > 0) {
-			String mfundCodes = JsonUtils.toJson(fundCodes);
-			String paramsJson = "{'userId':'" + uid + "','followType':'2','followsort':'0','followStatus':'1'}" + "&fundCodes=" + mfundCodes;
-			CommonDao.postJson(listener1, service_url_deleteFunds + paramsJson, "deleteFund", activity, true);
+			String fundCodesJson = JsonUtils.toJson(fundCodes);
+			String paramsJson = "{'userId':'" + uid + "','followType':'2','followsort':'0','followStatus':'1'}" + "&fundCodes=" + fundCodesJson;
+			CommonDao.postJson(listener, service_url_deleteFunds + paramsJson, "deleteFund", activity, true);
 		}
 	}
 

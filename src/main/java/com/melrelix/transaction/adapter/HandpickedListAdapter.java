@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Each row is one MallCategoryInfo: an icon, the category name and an embedded ListView of that
  * category's items with a fixed footer. Item heights measured for the embedded list are written
- * into obj.
+ * into measuredHeights.
  */
 @SuppressLint("NewApi")
 public class HandpickedListAdapter extends BaseAdapter {
@@ -44,13 +44,13 @@ public class HandpickedListAdapter extends BaseAdapter {
 	private List<MallCategoryInfo> list;
 	Activity activity;
 	private LayoutInflater inflater;
-	ObjParam obj;
+	ObjParam measuredHeights;
 	
-	public HandpickedListAdapter(Activity mActivity, List<MallCategoryInfo> _list,ObjParam mObj) {
+	public HandpickedListAdapter(Activity mActivity, List<MallCategoryInfo> _list,ObjParam measuredHeights) {
 		activity = mActivity;
 		inflater = activity.getLayoutInflater();
 		list = _list;
-		obj=mObj;
+		this.measuredHeights=measuredHeights;
 	}
 
 	@Override
@@ -219,15 +219,15 @@ public class HandpickedListAdapter extends BaseAdapter {
 	    for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
 	        View listItem = listAdapter.getView(i, null, listView);
 	        listItem.measure(0, 0);
-	        // obj's item height ends as the last measured row's height, the footer's, not an
+	        // measuredHeights' item height ends as the last measured row's height, the footer's, not an
 	        // average.
-	        obj.setItemHeight(listItem.getMeasuredHeight());
-	        HBECLog.i("itemHeight", String.valueOf(obj.getItemHeight()));
-	        totalHeight +=obj.getItemHeight();
+	        measuredHeights.setItemHeight(listItem.getMeasuredHeight());
+	        HBECLog.i("itemHeight", String.valueOf(measuredHeights.getItemHeight()));
+	        totalHeight +=measuredHeights.getItemHeight();
 	    }
 
 	    // The stored total excludes divider heights.
-	    obj.setItemHeights(totalHeight);
+	    measuredHeights.setItemHeights(totalHeight);
 	    
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();
 	    params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));

@@ -79,7 +79,7 @@ public class GuideFragment extends BaseFragment{
 	boolean isSlideing = true;
 	public static int mwidth;
 	int mheight;
-	private ObjParam obj = new ObjParam();
+	private ObjParam measuredHeights = new ObjParam();
 	private boolean isSlide = false;
 	private LayoutInflater inflater;
 	private View frameGuide;
@@ -268,7 +268,7 @@ public class GuideFragment extends BaseFragment{
 		}
 		if(jx4List!=null&&jx4List.size()>0){
 			
-			handpickedList.setAdapter(new HandpickedListAdapter(mActivity, jx4List,obj));
+			handpickedList.setAdapter(new HandpickedListAdapter(mActivity, jx4List,measuredHeights));
 			// The list sits inside the pull-to-refresh ScrollView with its own scrolling disabled,
 			// so it is given the full height of its rows to show all of them.
 			setListViewHeightBasedOnChildren(handpickedList); 
@@ -548,11 +548,11 @@ public class GuideFragment extends BaseFragment{
            listItem.measure(0, 0); // 计算子项View 的宽高 
            int h = listItem.getMeasuredHeight();
            if(i==0){ // 0 为初始子项
-        	   h = h+obj.getItemHeights(); //特殊处理，为了显示界面默认展开一个显示项
+        	   h = h+measuredHeights.getItemHeights(); //特殊处理，为了显示界面默认展开一个显示项
            }
            totalHeight += h; // 统计所有子项的总高度 
        }
-       HBECLog.i("itemHeight", String.valueOf(obj.getItemHeight()));
+       HBECLog.i("itemHeight", String.valueOf(measuredHeights.getItemHeight()));
        ViewGroup.LayoutParams params = listView.getLayoutParams(); 
        // There are n-1 dividers between n rows. For example, rows of 100 px with 3 rows, 50 px
        // added to the first row and a 2 px divider give 350 + 4 = 354.

@@ -75,7 +75,7 @@ public class GuideFragment extends BaseFragment{
 	private LinearLayout jx_layout;
 	private LinearLayout gs_layout;
 	private Handler handler;
-	int i = 1;
+	int bannerPage = 1;
 	boolean isSlideing = true;
 	public static int mwidth;
 	int mheight;
@@ -456,7 +456,7 @@ public class GuideFragment extends BaseFragment{
 	
 	//图片轮播
 	void slide() {
-		// Autoplay thread. Every 2000 ms it asks the handler to show page i and then increments i,
+		// Autoplay thread. Every 2000 ms it asks the handler to show page bannerPage and then increments it,
 		// with no upper bound. Pausing only clears isSlideing, which stops the messages; the loop
 		// itself keeps running until the fragment is destroyed and detached from its activity.
 		new Thread(new Runnable() {
@@ -466,11 +466,11 @@ public class GuideFragment extends BaseFragment{
 						Thread.sleep(2000);
 						Message msg = new Message();
 						msg.what = 0;
-						msg.arg1 = i;
+						msg.arg1 = bannerPage;
 						if (isSlideing)
 						{
 							handler.sendMessage(msg);
-							i++;
+							bannerPage++;
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -572,7 +572,7 @@ public class GuideFragment extends BaseFragment{
 			mposition = position;
 			// Writing the page back into the shared counter makes autoplay continue from a page
 			// the user swiped to, not from its own count.
-			i = position;
+			bannerPage = position;
 			// The pager page index can run past the number of banners, so it is reduced modulo the
 			// banner count to pick a dot. For example, with 3 banners, page 7 selects dot 1.
 			if (position >= bn7List.size()) {
@@ -607,7 +607,7 @@ public class GuideFragment extends BaseFragment{
 			Log.i("SpotPageChangeListener", String.valueOf(position) + "选择目录");
 			mposition = position;
 			// The spot pager also writes the shared counter that the banner autoplay uses.
-			i = position;
+			bannerPage = position;
 			setColorLayout(position);
 		}
 

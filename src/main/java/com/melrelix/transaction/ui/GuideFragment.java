@@ -135,14 +135,14 @@ public class GuideFragment extends BaseFragment{
 		jx_layout = (LinearLayout) frameGuide.findViewById(R.id.jx_layout);
 		gs_layout = (LinearLayout) frameGuide.findViewById(R.id.gs_layout);
 		guide_spot_more = (LinearLayout) frameGuide.findViewById(R.id.guide_spot_more);
-		mhandler();
+		initBannerHandler();
 		// The first load shows the loading dialog. A pull-to-refresh passes false because the pull
 		// indicator is already on screen.
 		getFundData(true);
 		return frameGuide;
 	}
 	// 轮播ViewPager 
-	void mhandler() {
+	void initBannerHandler() {
 		// This handler is created in onCreateView, so it runs on the main thread. That lets the
 		// background slide thread change the pager through message 0, which carries the target
 		// page in arg1.
@@ -163,9 +163,9 @@ public class GuideFragment extends BaseFragment{
 	//获取精品数据
 	void getFundData(final boolean isShowDialog) {
 
-		String str = "{'moduleType':'3,4,5,7','recStat':0}";
+		String paramsJson = "{'moduleType':'3,4,5,7','recStat':0}";
 		
-		HBECLog.d("getFundData", HttpUtils.service_path+HttpUtils.PAGE_MALL_URL+str);
+		HBECLog.d("getFundData", HttpUtils.service_path+HttpUtils.PAGE_MALL_URL+paramsJson);
 		if(isShowDialog){
 			((Main)mActivity).showLoadingDialog();
 		}
@@ -238,7 +238,7 @@ public class GuideFragment extends BaseFragment{
 				((Main)mActivity).dismissLoadingDialog();
 				HBECLog.d("getFundData", "errorresponse:"+arg0.toString());
 			}
-		},HttpUtils.PAGE_MALL_URL+str,"getFundList",mActivity,false);
+		},HttpUtils.PAGE_MALL_URL+paramsJson,"getFundList",mActivity,false);
 		
 	}
 	

@@ -93,7 +93,7 @@ public class StockFundFragment extends BaseFragment implements
     protected ImageView shade_right;
     protected boolean isCreated = false;
     private static int currentRBTag = 0;
-    private View frameCurrencyFund;
+    private View frameStockFund;
     private boolean isLoaded = false;
 
     private int mScreenWidth = 0;
@@ -124,19 +124,19 @@ public class StockFundFragment extends BaseFragment implements
 
         applicationController = (ApplicationController) mContext.getApplication();
         mScreenWidth = Tools.getWidthPixels(mContext);
-        frameCurrencyFund = inflater.inflate(
+        frameStockFund = inflater.inflate(
                 R.layout.fragment_stockfund, container, false);
-        frameCurrencyFund.findViewById(R.id.main_head_search_rl).setVisibility(View.VISIBLE);
-        mColumnHorizontalScrollView_cycle = (ColumnHorizontalScrollView) frameCurrencyFund.findViewById(R.id.mColumnHorizontalScrollView_cycle);
-        mRadioGroup_content_cycle = (LinearLayout) frameCurrencyFund.findViewById(R.id.mRadioGroup_content_cycle);
-        rl_column = (RelativeLayout) frameCurrencyFund.findViewById(R.id.rl_column);
-        shade_left = (ImageView) frameCurrencyFund.findViewById(R.id.shade_left);
-        shade_right = (ImageView) frameCurrencyFund.findViewById(R.id.shade_right);
+        frameStockFund.findViewById(R.id.main_head_search_rl).setVisibility(View.VISIBLE);
+        mColumnHorizontalScrollView_cycle = (ColumnHorizontalScrollView) frameStockFund.findViewById(R.id.mColumnHorizontalScrollView_cycle);
+        mRadioGroup_content_cycle = (LinearLayout) frameStockFund.findViewById(R.id.mRadioGroup_content_cycle);
+        rl_column = (RelativeLayout) frameStockFund.findViewById(R.id.rl_column);
+        shade_left = (ImageView) frameStockFund.findViewById(R.id.shade_left);
+        shade_right = (ImageView) frameStockFund.findViewById(R.id.shade_right);
 
         initColumnData_Cycle(currentFundType);
-        initHeadView(frameCurrencyFund);
+        initHeadView(frameStockFund);
 
-        mainLinearLayout = (LinearLayout) frameCurrencyFund.findViewById(R.id.main_content_layout);
+        mainLinearLayout = (LinearLayout) frameStockFund.findViewById(R.id.main_content_layout);
         initMainLinearLayout();
 
         // When offline the list is hidden behind the error view. No request is sent from here;
@@ -147,7 +147,7 @@ public class StockFundFragment extends BaseFragment implements
         }
 
         HBECLog.e(TAG, "onCreateView");
-        return frameCurrencyFund;
+        return frameStockFund;
     }
 
     /**
@@ -303,7 +303,7 @@ public class StockFundFragment extends BaseFragment implements
     }
 
     private void initMainLinearLayout() {
-        mListView = (PullToRefreshListView) frameCurrencyFund
+        mListView = (PullToRefreshListView) frameStockFund
                 .findViewById(R.id.pull_refresh_list);
         // Pulling down reloads from the first page; pulling up loads the next page.
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -386,7 +386,7 @@ public class StockFundFragment extends BaseFragment implements
         netErrorView = mInflater.inflate(R.layout.net_error_layout, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        ((ViewGroup) frameCurrencyFund).addView(netErrorView, params);
+        ((ViewGroup) frameStockFund).addView(netErrorView, params);
         netErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -396,7 +396,7 @@ public class StockFundFragment extends BaseFragment implements
                     netErrorView.setVisibility(View.GONE);
                     mainLinearLayout.setVisibility(View.VISIBLE);
                     pageNum = 0;
-                    updateCurrencyFundData("id,abbrName,pinYinAbbrName,frontPurchaseCode,latestYield,"
+                    updateStockFundData("id,abbrName,pinYinAbbrName,frontPurchaseCode,latestYield,"
                                     + "latest1weekYield,latest1monthsYield,latest3monthsYield,latestHalfYearYield,"
                                     + "latestYearYield,latest2YearYield,latest3YearYield,latestNetPresentValue,"
                                     + "latestNetPresentValueChange,latest10kAccrual,latest7daysYearsYield,"
@@ -426,14 +426,14 @@ public class StockFundFragment extends BaseFragment implements
      * @param orderFieldName  排序字段
      * @param orderIsDesc     排序方式
      */
-    private void updateCurrencyFundData(String returnFieldNams, String orderFieldName,
+    private void updateStockFundData(String returnFieldNams, String orderFieldName,
                                         boolean orderIsDesc, int updateHandlerType) {
         // Sends flag "updateCurrencyFundData" with pageNum left as it is, so the reply is appended
         // rather than replacing the list.
-        updateCurrencyFundData(returnFieldNams, orderFieldName, orderIsDesc, updateHandlerType, false, "updateCurrencyFundData");
+        updateStockFundData(returnFieldNams, orderFieldName, orderIsDesc, updateHandlerType, false, "updateCurrencyFundData");
     }
 
-    private void updateCurrencyFundData(String returnFieldNams, String orderFieldName,
+    private void updateStockFundData(String returnFieldNams, String orderFieldName,
                                         boolean orderIsDesc, int updateHandlerType, boolean isShowDialog, String flag) {
         // With no connection nothing is sent; it ends as a failed request does.
         if (applicationController.isNetworkConnected()) {
@@ -509,7 +509,7 @@ public class StockFundFragment extends BaseFragment implements
         // Restarts paging at the first page; the "refreshListview" flag makes the reply replace
         // the list.
         pageNum = 0;
-        updateCurrencyFundData("id,abbrName,pinYinAbbrName,frontPurchaseCode,latestYield,"
+        updateStockFundData("id,abbrName,pinYinAbbrName,frontPurchaseCode,latestYield,"
                         + "latest1weekYield,latest1monthsYield,latest3monthsYield,latestHalfYearYield,"
                         + "latestYearYield,latest2YearYield,latest3YearYield,latestNetPresentValue,"
                         + "latestNetPresentValueChange,latest10kAccrual,latest7daysYearsYield,"
@@ -519,7 +519,7 @@ public class StockFundFragment extends BaseFragment implements
 
     private void refreshListview() {
         pageNum = 0;
-        updateCurrencyFundData("id,abbrName,pinYinAbbrName,frontPurchaseCode,latestYield,"
+        updateStockFundData("id,abbrName,pinYinAbbrName,frontPurchaseCode,latestYield,"
                         + "latest1weekYield,latest1monthsYield,latest3monthsYield,latestHalfYearYield,"
                         + "latestYearYield,latest2YearYield,latest3YearYield,latestNetPresentValue,"
                         + "latestNetPresentValueChange,latest10kAccrual,latest7daysYearsYield,"
@@ -530,7 +530,7 @@ public class StockFundFragment extends BaseFragment implements
     private void loadMoreListView() {
         // Advances the page before the request so the offset points past rows already shown.
         pageNum += 1;
-        updateCurrencyFundData("id,abbrName,pinYinAbbrName,frontPurchaseCode,latestYield,"
+        updateStockFundData("id,abbrName,pinYinAbbrName,frontPurchaseCode,latestYield,"
                         + "latest1weekYield,latest1monthsYield,latest3monthsYield,latestHalfYearYield,"
                         + "latestYearYield,latest2YearYield,latest3YearYield,latestNetPresentValue,"
                         + "latestNetPresentValueChange,latest10kAccrual,latest7daysYearsYield,"

@@ -858,18 +858,18 @@ updateHandlerType, false, "");
 	 * 初始化列表头部的每万份收益、近N日年化排序视图
 	 * 
 	 */
-	private void initHeadView(final View frameCurrencyFund2) {
-		mTenThousandLL = (LinearLayout) frameCurrencyFund2
+	private void initHeadView(final View view) {
+		mTenThousandLL = (LinearLayout) view
 				.findViewById(R.id.stockfund_head_desc1_ll);
-		mDaysLL = (LinearLayout) frameCurrencyFund2
+		mDaysLL = (LinearLayout) view
 				.findViewById(R.id.stockfund_head_desc2_ll);
 
-		mDaysTxt = (TextView) frameCurrencyFund2
+		mDaysTxt = (TextView) view
 				.findViewById(R.id.stockfund_head_desc2);
-		mTenThousandArrow = (ImageView) frameCurrencyFund2
+		mTenThousandArrow = (ImageView) view
 				.findViewById(R.id.stockfund_head_desc1_img);
 
-		mDaysArrow = (ImageView) frameCurrencyFund2
+		mDaysArrow = (ImageView) view
 				.findViewById(R.id.stockfund_head_desc2_img);
 		mTenThousandArrow.setVisibility(View.GONE);
 

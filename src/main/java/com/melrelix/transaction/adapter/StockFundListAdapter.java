@@ -91,18 +91,18 @@ public class StockFundListAdapter extends BaseAdapter{
 		// A missing key turns into the text "null" through string concatenation.
 		String fundName = listData.get(position).get("abbrName")+"";
 		String fundID = listData.get(position).get("frontPurchaseCode")+"";
-		String fundIncomeOfMillion ;
+		String netValueStr ;
 		
 		
 		// This cast runs before the null check. A null casts fine, but any value that is not a
 		// Double throws ClassCastException.
-		Double ss=(Double)listData.get(position).get("latestNetPresentValue");
+		Double netValue=(Double)listData.get(position).get("latestNetPresentValue");
 		
 		
 		 if (listData.get(position).get("latestNetPresentValue")==null) {
-			 fundIncomeOfMillion = "--";
+			 netValueStr = "--";
 		}else{
-			 fundIncomeOfMillion = StringUtils.Double2StrWithDecimals("0.0000",ss);
+			 netValueStr = StringUtils.Double2StrWithDecimals("0.0000",netValue);
 		}
 		 if (listData.get(position).get(StringTag)==null) {
 
@@ -144,7 +144,7 @@ public class StockFundListAdapter extends BaseAdapter{
 		HBECLog.i("getView", StringTag+"/"+listData.get(position).get(StringTag));
 		itemViewHolder.titleTxt.setText(fundName);
 		itemViewHolder.numTxt.setText(fundID+"");
-		itemViewHolder.priceTxt.setText(fundIncomeOfMillion+"");
+		itemViewHolder.priceTxt.setText(netValueStr+"");
 
 		return convertView;
 	}

@@ -67,14 +67,14 @@ public class GuideGridViewAdapter extends BaseAdapter {
 	        nameTxt.setText(itemName);
 	        intervalTxt.setText(list.get(position).getItemIncome2());
 	        changeTxt.setText(list.get(position).getItemIncome1());
-	        String itemIncomeName1 = "";
+	        String money = "";
 	        if(list.get(position).getItemIncomeName2()!=null) {
 	        	// The amount must parse as a number. It is truncated to a whole number, so
 	        	// "1000.00" shows "1000". A null value shows as empty.
-	        	itemIncomeName1=(int)Double.parseDouble(list.get(position).getItemIncomeName2())+"";
+	        	money=(int)Double.parseDouble(list.get(position).getItemIncomeName2())+"";
 	        } 
 
-	        moneyTxt.setText(itemIncomeName1);
+	        moneyTxt.setText(money);
 	        return convertView;
 	    }
 }

@@ -576,18 +576,18 @@ public class FundFragment extends BaseFragment implements OnSideChangeListener{
     
     
 	@Override
-	public void OnSideChange(int view) {
-		// view is a page index. Indices 7 and 8 are cast to CurrencyFundFragment and all others to
+	public void OnSideChange(int page) {
+		// Indices 7 and 8 are cast to CurrencyFundFragment and all others to
 		// StockFundFragment, so these casts only hold while isMonetary puts the currency names at
 		// exactly 7 and 8. The current page gets startRefresh; any other page gets setChange.
-		if(columnSelectIndex_fundType == view&&(view!=7&&view!=8)){
-			((StockFundFragment) fragments.get(view)).startRefresh();
-		}else if(columnSelectIndex_fundType == view){
-			((CurrencyFundFragment) fragments.get(view)).startRefresh();
-		}else if(view!=7&&view!=8){
-			((StockFundFragment) fragments.get(view)).setChange();
+		if(columnSelectIndex_fundType == page&&(page!=7&&page!=8)){
+			((StockFundFragment) fragments.get(page)).startRefresh();
+		}else if(columnSelectIndex_fundType == page){
+			((CurrencyFundFragment) fragments.get(page)).startRefresh();
+		}else if(page!=7&&page!=8){
+			((StockFundFragment) fragments.get(page)).setChange();
 		}else{
-			((CurrencyFundFragment) fragments.get(view)).setChange();
+			((CurrencyFundFragment) fragments.get(page)).setChange();
 		}
 	}
 

@@ -37,12 +37,12 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	 * 传入父类布局中的资源文件。column (rl_column) is the row holding the shades; the activity is
 	 * not needed here.
 	 */
-	public void setParam(Activity activity, int mScreenWitdh, View paramView1, ImageView paramView2,
-			ImageView paramView3, View paramView4) {
+	public void setParam(Activity activity, int mScreenWitdh, View content, ImageView leftShade,
+			ImageView rightShade, View column) {
 		this.mScreenWitdh = mScreenWitdh;
-		ll_content = paramView1;
-		leftImage = paramView2;
-		rightImage = paramView3;
+		ll_content = content;
+		leftImage = leftShade;
+		rightImage = rightShade;
 		updateShade();
 	}
 
